@@ -1,0 +1,22 @@
+package in.gov.wb.annadatri;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Only logs the failure; the user-facing handling is done in parseNetworkError of the request.
+ */
+final class PaddybankinfoActivity$5 implements Response.ErrorListener {
+    final PaddybankinfoActivity this$0;
+
+     PaddybankinfoActivity$5(PaddybankinfoActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Log.d("err----", error.getMessage());
+    }
+}

@@ -1,0 +1,29 @@
+package in.gov.wb.annadatri;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Stores the picked date in the shared calendar and shows it in the first leg's to-date field.
+ */
+final class TraveldeclareActivity$6 implements DatePickerDialog.OnDateSetListener {
+    final TraveldeclareActivity activity;
+
+    TraveldeclareActivity$6(TraveldeclareActivity TraveldeclareactivityVar) {
+        activity = TraveldeclareactivityVar;
+    }
+
+    @Override
+    public final void onDateSet(DatePicker datepicker, int i, int j, int k) {
+        // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH, the same order
+        // the picker delivers them.
+        activity.calendar.set(1, i);
+        activity.calendar.set(2, j);
+        activity.calendar.set(5, k);
+        // Example: year 2020, month 11 and day 31 show as "31/12/2020".
+        SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yyyy");
+        activity.transToDate1.setText(simpledateformat.format(activity.calendar.getTime()));
+    }
+}
