@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -98,7 +99,7 @@ public class CategoryActivity extends AppCompatActivity {
             final String requestBody = jsonBody.toString();
 
 
-            StringRequest mStringRequest = new StringRequest(getResources().getString(R.string.baseurl) + getResources().getString(R.string.caturl), new Response.Listener<String>() {
+            StringRequest mStringRequest = new StringRequest(Request.Method.POST, getResources().getString(R.string.baseurl) + getResources().getString(R.string.caturl), new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
 

@@ -17,6 +17,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,11 +31,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import in.gov.wb.annadatri.d.AppUtils;
 import in.gov.wb.annadatri.d.PreferenceUtil;
@@ -144,7 +146,7 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
         } else if (itemId == R.id.nav_paddylist) {
             this.startActivity(new Intent(this, PaddyrequestsActivity.class));
         }
-        ((DrawerLayout) this.findViewById(R.id.drawer_layout5)).a();
+        ((DrawerLayout) this.findViewById(R.id.drawer_layout5)).closeDrawer(Gravity.START);
         return true;
     }
 
@@ -162,8 +164,8 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
         this.setSupportActionBar(toolbar);
         drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout5);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.c();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         navigationView = (NavigationView) this.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         this.blockName = "";
@@ -282,20 +284,20 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
         // With GPS off, only the prompt is shown and no location is read during this creation.
         if (!this.locationManager.isProviderEnabled("gps")) {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.a("Enable GPS").a().a("Yes", new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage("Enable GPS").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(final DialogInterface dialogInterface, final int which) {
                     ConfirmcpcActivity.this.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                 }
-            }).b("No", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(final DialogInterface dialogInterface, final int which) {
                     dialogInterface.cancel();
                 }
             });
-            dialogBuilder.b().show();
+            dialogBuilder.create().show();
         } else if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-            ActivityCompat.a(this, new String[] { "android.permission.ACCESS_FINE_LOCATION" });
+            ActivityCompat.requestPermissions(this, new String[] { "android.permission.ACCESS_FINE_LOCATION" }, 1);
         } else {
             // latitude and longitude stay null when no fix has been cached yet.
             location = this.locationManager.getLastKnownLocation("gps");
@@ -442,7 +444,7 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
     private void createJson2() {
         final JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("mobileno", PreferenceUtil.getString(this, "f_username"));
+            jsonObject.put("mobileno", PreferenceUtil.getString2(this, "f_username"));
             jsonObject.put("epic_no", this.voterEdit.getText().toString().trim());
             jsonObject.put("reg_no", this.registrationNo);
             // Returns before the spinner is shown, so the user can try again once connected.
@@ -452,11 +454,11 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
             }
             this.progressBar.setVisibility(View.VISIBLE);
             final String string = jsonObject.toString();
-            final n requestQueue = VolleySingleton.getInstance(this).requestQueue;
+            final RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
             final String nicUrl = this.getResources().getString(R.string.nicbase) + this.getResources().getString(R.string.nicvalidatecpcurl);
-            final o.b listener = new o.b() {
+            final Response.Listener listener = new Response.Listener() {
                 @Override
-                public final void a(final Object response) {
+                public final void onResponse(final Object response) {
                     // A body that is not JSON is only logged, and the spinner stays visible.
                     final String s = (String) response;
                     try {
@@ -545,21 +547,21 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
             };
             // Only logs the error; the user-facing alert and hiding the spinner happen in the
             // error override below.
-            final o.a errorListener = new o.a() {
+            final Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
-                public final void a(final t error) {
+                public final void onErrorResponse(final VolleyError error) {
                     // getMessage can be null, in which case Log.d throws.
                     Log.d("err----", error.getMessage());
                 }
             };
-            final m volleyRequest = new l(nicUrl, listener, errorListener) {
+            final Request volleyRequest = new StringRequest(Request.Method.POST, nicUrl, listener, errorListener) {
                 // Replaces the error with one whose message is the server's response body
                 @Override
-                public final t a(t error) {
+                public final VolleyError parseNetworkError(VolleyError error) {
                     // Only errors that carry a response body are rewritten; others pass through
                     // without an alert and with the spinner still showing.
-                    if (error.a != null && error.a.b != null) {
-                        final t parsedError = new t(new String(error.a.b));
+                    if (error.networkResponse != null && error.networkResponse.data != null) {
+                        final VolleyError parsedError = new VolleyError(new String(error.networkResponse.data));
                         ConfirmcpcActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
@@ -597,32 +599,32 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
                 }
 
                 @Override
-                public final Map<String, String> b() {
+                public final Map<String, String> getHeaders() {
                     final HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("Content-Type", "application/json");
                     return hashMap;
                 }
 
                 @Override
-                public final Map<String, String> d() {
+                public final Map<String, String> getParams() {
                     final HashMap<String, String> hashMap = new HashMap<String, String>();
-                    // These form parameters are ignored when the body override f() is in effect,
+                    // These form parameters are ignored when the body override getBody() is in effect,
                     // so the request carries the JSON body.
                     hashMap.put("grant_type", "password");
                     // The return value is discarded.
                     AppUtils.getDeviceImei(ConfirmcpcActivity.this);
-                    hashMap.put("mobileno", AppUtils.encryptToBase64(PreferenceUtil.getString(ConfirmcpcActivity.this, "f_username")));
+                    hashMap.put("mobileno", AppUtils.encryptToBase64(PreferenceUtil.getString2(ConfirmcpcActivity.this, "f_username")));
                     hashMap.put("voter", ConfirmcpcActivity.this.voterEdit.getText().toString().trim());
                     return hashMap;
                 }
 
                 @Override
-                public final String e() {
+                public final String getBodyContentType() {
                     return "application/json";
                 }
 
                 @Override
-                public final byte[] f() {
+                public final byte[] getBody() {
                     // Uses the platform default charset, so non-ASCII characters in the JSON
                     // depend on the device encoding.
                     return string.getBytes();
@@ -630,8 +632,8 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
             };
             // A very long initial timeout, in milliseconds, so slow validation replies are not cut
             // off.
-            volleyRequest.j = new com.a.a.e(5000000);
-            requestQueue.a(volleyRequest);
+            volleyRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(volleyRequest);
         }
         catch (JSONException ex) {
             ex.printStackTrace();

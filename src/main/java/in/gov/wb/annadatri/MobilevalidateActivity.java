@@ -8,11 +8,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,10 +22,12 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import in.gov.wb.annadatri.d.AppUtils;
 import in.gov.wb.annadatri.d.PreferenceUtil;
@@ -64,14 +68,14 @@ public class MobilevalidateActivity extends AppCompatActivity
     progressBar.setVisibility(View.VISIBLE);
     final String jsonRequest = params.toString();
 
-    n queue;
+    RequestQueue queue;
     queue = VolleySingleton.getInstance(this).requestQueue;
 
     String url = getResources().getString(R.string.baseurl) + getResources().getString(R.string.farmermobileotpurl);
 
-    o.b<String> myReqSuccessListener = new o.b<String>() {
+    Response.Listener<String> myReqSuccessListener = new Response.Listener<String>() {
       @Override
-      public void a(String response) {
+      public void onResponse(String response) {
         JSONObject responseJSONObject = null;
 
         try {
@@ -103,18 +107,18 @@ public class MobilevalidateActivity extends AppCompatActivity
     };
 
 
-    o.a myErrorListener = new o.a() {
+    Response.ErrorListener myErrorListener = new Response.ErrorListener() {
       @Override
-      public void a(t error) {
+      public void onErrorResponse(VolleyError error) {
         Log.d("err----","" + error.getMessage());
       }
     };
 
-    l jsonObjectRequest = new l(url, myReqSuccessListener,myErrorListener) {
+    StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, myReqSuccessListener,myErrorListener) {
 
       // Request headers
       @Override
-      public Map<String, String> b() {
+      public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type","application/json");
         return headers;
@@ -123,13 +127,13 @@ public class MobilevalidateActivity extends AppCompatActivity
 
       // Content type of the request body
       @Override
-      public String e() {
+      public String getBodyContentType() {
         return "application/json";
       }
 
       // JSON request body
       @Override
-      public byte[] f()  {
+      public byte[] getBody()  {
         return jsonRequest.getBytes();
       }
 
@@ -139,15 +143,15 @@ public class MobilevalidateActivity extends AppCompatActivity
        * shows the message from that body.
        */
       @Override
-      public t a(t response) {
+      public VolleyError parseNetworkError(VolleyError response) {
 
-        t retval = response;
-        if (response.a != null && response.a.b != null) {
-          t nullify = null;
-          String deserializedNetworkResponse = new String(response.a.b);
+        VolleyError retval = response;
+        if (response.networkResponse != null && response.networkResponse.data != null) {
+          VolleyError nullify = null;
+          String deserializedNetworkResponse = new String(response.networkResponse.data);
           final String str = deserializedNetworkResponse;
-          nullify = new t(str);
-          t restl = nullify;
+          nullify = new VolleyError(str);
+          VolleyError restl = nullify;
           runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -193,7 +197,7 @@ public class MobilevalidateActivity extends AppCompatActivity
       }
 
       @Override
-      public Map<String, String> d() {
+      public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("grant_type","password");
 
@@ -208,11 +212,11 @@ public class MobilevalidateActivity extends AppCompatActivity
 
     };
 
-    jsonObjectRequest.j = new com.a.a.e(5000000);
+    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
 
-    queue.a(jsonObjectRequest);
+    queue.add(jsonObjectRequest);
   }
 
 
@@ -259,10 +263,10 @@ public class MobilevalidateActivity extends AppCompatActivity
 
 
     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout9);
-    android.support.v7.app.b toggle = new android.support.v7.app.b(
+    android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
         this, drawer, toolbar);
-    drawer.a(toggle);
-    toggle.c();
+    drawer.addDrawerListener(toggle);
+    toggle.syncState();
 
     NavigationView navigationView = null;
     navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -310,8 +314,8 @@ public class MobilevalidateActivity extends AppCompatActivity
 
     locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
     if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-      if(android.support.v4.app.a.a(MobilevalidateActivity.this,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-          android.support.v4.app.a.a(MobilevalidateActivity.this,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+      if(ActivityCompat.checkSelfPermission(MobilevalidateActivity.this,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+          ActivityCompat.checkSelfPermission(MobilevalidateActivity.this,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location != null) {
           gpsLatitude = location.getLatitude();
@@ -369,7 +373,7 @@ public class MobilevalidateActivity extends AppCompatActivity
 
     }
     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout9);
-    drawer.a();
+    drawer.closeDrawer(Gravity.START);
     return true;
   }
 
@@ -479,14 +483,14 @@ public class MobilevalidateActivity extends AppCompatActivity
 
     final String jsonRequest = jsonBody.toString();
 
-    n queue;
+    RequestQueue queue;
     queue = VolleySingleton.getInstance(this).requestQueue;
 
     String url = submitUrl ;
 
-    o.b<String> myReqSuccessListener = new o.b<String>() {
+    Response.Listener<String> myReqSuccessListener = new Response.Listener<String>() {
       @Override
-      public void a(String response) {
+      public void onResponse(String response) {
         JSONObject responseJSONObject = null;
 
         try {
@@ -507,7 +511,7 @@ public class MobilevalidateActivity extends AppCompatActivity
                 {
 
 
-                  Intent i = new Intent(MobilevalidateActivity.this, ThankpaddyActivity.class);
+                  Intent i = new Intent(MobilevalidateActivity.this, ThankActivity.class);
                   i.putExtra("reg_no",reg_no);
                   i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
                   i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK| Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -538,9 +542,9 @@ public class MobilevalidateActivity extends AppCompatActivity
       }
     };
 
-    o.a myErrorListener = new o.a() {
+    Response.ErrorListener myErrorListener = new Response.ErrorListener() {
       @Override
-      public void a(t error) {
+      public void onErrorResponse(VolleyError error) {
 
         progressBar.setVisibility(View.GONE);
         AppUtils.showAlert(error.getMessage(),MobilevalidateActivity.this);
@@ -549,11 +553,11 @@ public class MobilevalidateActivity extends AppCompatActivity
       }
     };
 
-    l jsonObjectRequest = new l(url, myReqSuccessListener,myErrorListener) {
+    StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, myReqSuccessListener,myErrorListener) {
 
       // Request headers
       @Override
-      public Map<String, String> b() {
+      public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type","application/json");
         return headers;
@@ -562,13 +566,13 @@ public class MobilevalidateActivity extends AppCompatActivity
 
       // Content type of the request body
       @Override
-      public String e() {
+      public String getBodyContentType() {
         return "application/json";
       }
 
       // JSON request body
       @Override
-      public byte[] f()  {
+      public byte[] getBody()  {
         return jsonRequest.getBytes();
       }
 
@@ -578,14 +582,14 @@ public class MobilevalidateActivity extends AppCompatActivity
        * shows the message from that body.
        */
       @Override
-      public t a(t response) {
+      public VolleyError parseNetworkError(VolleyError response) {
 
-        t retval = response;
-        if (response.a != null && response.a.b != null) {
-          t nullify = null;
-          String deserializedNetworkResponse = new String(response.a.b);
+        VolleyError retval = response;
+        if (response.networkResponse != null && response.networkResponse.data != null) {
+          VolleyError nullify = null;
+          String deserializedNetworkResponse = new String(response.networkResponse.data);
           final String str = deserializedNetworkResponse;
-          nullify = new t(str);
+          nullify = new VolleyError(str);
           try {
             JSONObject responseJSONObject = new JSONObject(nullify.getMessage().toString());
             final JSONObject json = responseJSONObject;
@@ -626,7 +630,7 @@ public class MobilevalidateActivity extends AppCompatActivity
       }
 
       @Override
-      public Map<String, String> d() {
+      public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
 
         if(cpcNo.length() > 10) {
@@ -675,11 +679,11 @@ public class MobilevalidateActivity extends AppCompatActivity
 
     };
 
-    jsonObjectRequest.j = new com.a.a.e(5000000);
+    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
 
-    queue.a(jsonObjectRequest);
+    queue.add(jsonObjectRequest);
 
 
   }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -13,10 +13,12 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
 import in.gov.wb.annadatri.d.AppUtils;
 import in.gov.wb.annadatri.d.PreferenceUtil;
@@ -32,7 +34,7 @@ import org.json.JSONObject;
  * Screen where the user enters the OTP sent to the mobile number passed in by the caller, with a
  * resend button locked for three minutes after each send.
  */
-public class OtpActivity extends e{
+public class OtpActivity extends AppCompatActivity{
     EditText otpInput;
     Button resendButton;
     String mobile, userType;
@@ -55,11 +57,11 @@ public class OtpActivity extends e{
                 String postUrl = getResources().getString(R.string.baseurl) + getResources().getString(R.string.registerurl);     // request URL
                 // Requests from both handlers go through one shared queue rather than a new queue
                 // per tap.
-                n queue = VolleySingleton.getInstance(OtpActivity.this).requestQueue;     // shared request queue
+                RequestQueue queue = VolleySingleton.getInstance(OtpActivity.this).requestQueue;     // shared request queue
 
-                m postRequest = new l(postUrl, new com.a.a.o.b<String>() {
+                Request postRequest = new StringRequest(Request.Method.POST, postUrl, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject responsejson = new JSONObject(response);
                             // The timer and view updates are posted to the UI thread because they
@@ -97,9 +99,9 @@ public class OtpActivity extends e{
                             e.printStackTrace();
                         }
                     }
-                }, new com.a.a.o.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d("err----", String.valueOf(error.getMessage()));
                     }
                 }) {
@@ -107,11 +109,11 @@ public class OtpActivity extends e{
                     // with runOnUiThread. It hides the spinner and shows the server's "msg" even
                     // when the request fails.
                     @Override
-                    public t a(t response) {
-                        if (response.a != null && response.a.b != null) {
+                    public VolleyError parseNetworkError(VolleyError response) {
+                        if (response.networkResponse != null && response.networkResponse.data != null) {
                             // The raw body is decoded with the platform default charset.
-                            String responseString = new String(response.a.b);
-                            t result = new t(responseString);
+                            String responseString = new String(response.networkResponse.data);
+                            VolleyError result = new VolleyError(responseString);
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     progressBar.setVisibility(View.GONE);
@@ -146,14 +148,14 @@ public class OtpActivity extends e{
                     }
 
                     @Override
-                    public Map<String, String> b() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> headers = new HashMap<String, String>();
                         headers.put("Content-Type", "application/json");
                         return headers;
                     }
 
                     @Override
-                    public Map<String, String> d() {
+                    public Map<String, String> getParams() {
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("grant_type", "password");
                         // The return value is not used; only the call itself takes place.
@@ -163,19 +165,19 @@ public class OtpActivity extends e{
                     }
 
                     @Override
-                    public String e() {
+                    public String getBodyContentType() {
                         return "application/json";
                     }
 
                     @Override
-                    public byte[] f() {
+                    public byte[] getBody() {
                         return requestBody.getBytes();
                     }
                 };
                 // The timeout passed is 5000000 ms, roughly 83 minutes, so a stalled request keeps
                 // the spinner visible for a long time.
-                postRequest.j = (new com.a.a.e(5000000));          // Time out settings for request
-                queue.a(postRequest);              // Add the request to the RequestQueue.
+                postRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));          // Time out settings for request
+                queue.add(postRequest);              // Add the request to the RequestQueue.
             } else {
                 // When offline, no request is made and the spinner stays hidden.
                 Toast.makeText(OtpActivity.this, getResources().getString(R.string.txt_no_internet), Toast.LENGTH_SHORT).show();
@@ -240,11 +242,11 @@ public class OtpActivity extends e{
 
                     final String requestBody = newjson.toString();                                                                    // request body
                     String postUrl = getResources().getString(R.string.baseurl) + getResources().getString(R.string.otpvalidateurl);     // request URL
-                    n queue = VolleySingleton.getInstance(OtpActivity.this).requestQueue;     // shared request queue
+                    RequestQueue queue = VolleySingleton.getInstance(OtpActivity.this).requestQueue;     // shared request queue
 
-                    m postRequest = new l(postUrl, new com.a.a.o.b<String>() {
+                    Request postRequest = new StringRequest(Request.Method.POST, postUrl, new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
                                 final JSONObject responsejson = new JSONObject(response);
                                 runOnUiThread(new Runnable() {
@@ -284,19 +286,19 @@ public class OtpActivity extends e{
                                 e.printStackTrace();
                             }
                         }
-                    }, new com.a.a.o.a() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.d("err----", String.valueOf(error.getMessage()));
                         }
                     }) {
                         @Override
-                        public t a(t response) {
+                        public VolleyError parseNetworkError(VolleyError response) {
                             // Same error hook as in createJson2: it hides the spinner and shows
                             // the server's "msg", or a generic alert if there is none.
-                            if (response.a != null && response.a.b != null) {
-                                String responseString = new String(response.a.b);
-                                t result = new t(responseString);
+                            if (response.networkResponse != null && response.networkResponse.data != null) {
+                                String responseString = new String(response.networkResponse.data);
+                                VolleyError result = new VolleyError(responseString);
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         progressBar.setVisibility(View.GONE);
@@ -327,14 +329,14 @@ public class OtpActivity extends e{
                         }
 
                         @Override
-                        public java.util.Map<String, String> b() {
+                        public java.util.Map<String, String> getHeaders() {
                             Map<String, String> headers = new HashMap<String, String>();
                             headers.put("Content-Type", "application/json");
                             return headers;
                         }
 
                         @Override
-                        public Map<String, String> d() {
+                        public Map<String, String> getParams() {
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("grant_type", "password");
                             AppUtils.getDeviceImei(OtpActivity.this);
@@ -344,17 +346,17 @@ public class OtpActivity extends e{
                         }
 
                         @Override
-                        public String e() {
+                        public String getBodyContentType() {
                             return "application/json";
                         }
 
                         @Override
-                        public byte[] f() {
+                        public byte[] getBody() {
                             return requestBody.getBytes();
                         }
                     };
-                    postRequest.j = (new com.a.a.e(5000000));          // Time out settings for request
-                    queue.a(postRequest);              // Add the request to the RequestQueue.
+                    postRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));          // Time out settings for request
+                    queue.add(postRequest);              // Add the request to the RequestQueue.
                 } else {
                     Toast.makeText(OtpActivity.this, getResources().getString(R.string.txt_no_internet), Toast.LENGTH_SHORT).show();
                 }

@@ -1,13 +1,13 @@
 package in.gov.wb.annadatri;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
 /**
  * Shows the bundled help page in a WebView.
  */
-public class PaddyHelpActivity extends e {
+public class PaddyHelpActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

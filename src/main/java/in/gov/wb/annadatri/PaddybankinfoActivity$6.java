@@ -1,5 +1,6 @@
 package in.gov.wb.annadatri;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -14,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * POST-less StringRequest that sends the prepared JSON string as its body and turns error bodies
+ * POST StringRequest that sends the prepared JSON string as its body and turns error bodies
  * into alerts.
  */
 final class PaddybankinfoActivity$6 extends StringRequest {
@@ -22,7 +23,7 @@ final class PaddybankinfoActivity$6 extends StringRequest {
     final String val$jsonString;
 
     PaddybankinfoActivity$6(PaddybankinfoActivity this$0, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String str) {
-        super(url, listener, errorListener);
+        super(Request.Method.POST, url, listener, errorListener);
         this.this$0 = this$0;
         this.val$jsonString = str;
     }

@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -89,7 +90,7 @@ public class PaddybankinfoActivity extends AppCompatActivity implements Navigati
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout10);
-        drawer.a();
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -113,8 +114,8 @@ public class PaddybankinfoActivity extends AppCompatActivity implements Navigati
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout10);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar);
-        drawer.a(toggle);
-        toggle.c();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -171,7 +172,7 @@ public class PaddybankinfoActivity extends AppCompatActivity implements Navigati
         ArrayList<String> names = new ArrayList<>();
         // Fills the bank spinner with each distinct bank name, sorted, from the local master_ifsc
         // table; an empty table gives an empty spinner.
-        dbHelper.cursor = dbHelper.db.rawQuery("SELECT distinct(bank_name) bank_name FROM master_ifsc WHERE 1  ORDER BY bank_name", null);
+        dbHelper.cursor = dbHelper.database.rawQuery("SELECT distinct(bank_name) bank_name FROM master_ifsc WHERE 1  ORDER BY bank_name", null);
         if (dbHelper.cursor.moveToFirst()) {
             do {
                 names.add(dbHelper.cursor.getString(dbHelper.cursor.getColumnIndex("bank_name")));
@@ -196,7 +197,7 @@ public class PaddybankinfoActivity extends AppCompatActivity implements Navigati
                 String query = "SELECT ifsc_code FROM master_ifsc WHERE 1 "
                         + (!selectedBankName.isEmpty() ? " AND bank_name = ?" : "") + "  ORDER BY ifsc_code";
                 String[] args = !selectedBankName.isEmpty() ? new String[]{selectedBankName} : null;
-                dbHelper.cursor = dbHelper.db.rawQuery(query, args);
+                dbHelper.cursor = dbHelper.database.rawQuery(query, args);
                 if (dbHelper.cursor.moveToFirst()) {
                     do {
                         codes.add(dbHelper.cursor.getString(dbHelper.cursor.getColumnIndex("ifsc_code")));
@@ -240,20 +241,20 @@ public class PaddybankinfoActivity extends AppCompatActivity implements Navigati
                     // The flag-taking fromHtml exists only from API 24; older devices use the
                     // one-argument form.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        builder.a(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)).a().a("Ok", new DialogInterface.OnClickListener() {
+                        builder.setMessage(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
                     } else {
-                        builder.a(Html.fromHtml(message)).a().a("Ok", new DialogInterface.OnClickListener() {
+                        builder.setMessage(Html.fromHtml(message)).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
                     }
                     //Creating dialog box
-                    AlertDialog alert = builder.b();
+                    AlertDialog alert = builder.create();
                     alert.show();
 
 
@@ -337,7 +338,7 @@ public class PaddybankinfoActivity extends AppCompatActivity implements Navigati
                         new PaddybankinfoActivity$5(this), jsonString);
 
 // Add the request to the RequestQueue.
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000000));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 mQueue.add(stringRequest);
 
             } else {

@@ -9,6 +9,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -56,8 +57,8 @@ public class PaddylandActivity extends AppCompatActivity
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout11);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar);
-        drawer.a(toggle);
-        toggle.c();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -75,7 +76,7 @@ public class PaddylandActivity extends AppCompatActivity
         dbHelper = new LandDatabase(this);
         // The sale limit comes from a stored preference as text; a missing or non-numeric value
         // makes parseInt throw here and the screen fails to open.
-        saleLimit = Integer.parseInt(PreferenceUtil.getString(this, "v_salelimit"));
+        saleLimit = Integer.parseInt(PreferenceUtil.getString2(this, "v_salelimit"));
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_dropdown_item,
@@ -317,7 +318,7 @@ public class PaddylandActivity extends AppCompatActivity
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout11);
-        drawer.a();
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 

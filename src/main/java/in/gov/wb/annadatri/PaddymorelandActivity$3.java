@@ -41,7 +41,7 @@ public final class PaddymorelandActivity$3 implements DialogInterface.OnClickLis
         // refreshed.
         this$0.landRecords.remove(land);
 
-        this$0.landAdapter.e_2.a();
+        this$0.landAdapter.notifyDataSetChanged();
         dialoginterface.cancel();
     }
 }

@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,8 +59,8 @@ public class PaddymorelandActivity extends AppCompatActivity
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout12);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar);
-        drawer.a(toggle);
-        toggle.c();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -137,7 +138,7 @@ public class PaddymorelandActivity extends AppCompatActivity
         landList.setAdapter(landAdapter);
 
         LinearLayoutManager layoutManager
-                = new LinearLayoutManager();
+                = new LinearLayoutManager(this);
         landList.setLayoutManager(layoutManager);
     }
 
@@ -188,7 +189,7 @@ public class PaddymorelandActivity extends AppCompatActivity
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout12);
-        drawer.a();
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -302,7 +303,7 @@ public class PaddymorelandActivity extends AppCompatActivity
         landRecords.add(land);
 
         // Tells the adapter the list has changed so the new row is shown.
-        landAdapter.e_2.a();
+        landAdapter.notifyDataSetChanged();
 
         landList.scrollTo(0, landList.getBottom());
     }

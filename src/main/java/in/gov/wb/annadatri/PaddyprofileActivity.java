@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,11 +21,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import in.gov.wb.annadatri.d.AppUtils;
 import in.gov.wb.annadatri.d.DatabaseManager;
@@ -38,7 +40,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PaddyprofileActivity extends e  implements NavigationView.a {
+public class PaddyprofileActivity extends AppCompatActivity  implements NavigationView.OnNavigationItemSelectedListener {
     EditText nameEdit, fatherNameEdit, landEdit, villageEdit, pincodeEdit, voterEdit,aadhaarEdit;
     Spinner districtSpinner, policeSpinner, blockTypeSpinner, blockSpinner, relationSpinner,casteSpinner, gramPanchayatSpinner,
     cpcSpinner, subdivisionSpinner;
@@ -55,13 +57,13 @@ public class PaddyprofileActivity extends e  implements NavigationView.a {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paddyprofile);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar6);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout6);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar);
-        drawer.a(toggle);
-        toggle.c();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -417,7 +419,7 @@ public class PaddyprofileActivity extends e  implements NavigationView.a {
 
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         Intent in;
         // Handle navigation view item clicks here.
         int id = item.getItemId();
@@ -426,7 +428,7 @@ public class PaddyprofileActivity extends e  implements NavigationView.a {
             in = new Intent(PaddyprofileActivity.this, TraderprofileActivity.class);
             startActivity(in);
         }  else if (id == R.id.nav_newfarmer) {
-            in = new Intent(PaddyprofileActivity.this, PaddyvotervalidateActivity.class);
+            in = new Intent(PaddyprofileActivity.this, ConfirmcpcActivity.class);
             startActivity(in);
         } else if (id == R.id.nav_home) {
             in = new Intent(PaddyprofileActivity.this, MainActivity.class);
@@ -447,7 +449,7 @@ public class PaddyprofileActivity extends e  implements NavigationView.a {
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout6);
         // The drawer is closed after every item, including IDs not handled above.
-        drawer.a();
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -562,7 +564,7 @@ public class PaddyprofileActivity extends e  implements NavigationView.a {
         // screen opens only when the reply status is not "0".
         final JSONObject obj = new JSONObject();
         try {
-            obj.put("mobileno", PreferenceUtil.getString(this, "f_username"));
+            obj.put("mobileno", PreferenceUtil.getString2(this, "f_username"));
             obj.put("epic_no", voterEdit.getText().toString().trim());
                 obj.put("bankacc_no", "");
 
@@ -576,11 +578,11 @@ public class PaddyprofileActivity extends e  implements NavigationView.a {
             }
             final String requestBody = obj.toString();
             progressBar.setVisibility(View.VISIBLE);
-            n queue = VolleySingleton.getInstance(PaddyprofileActivity.this).requestQueue;
+            RequestQueue queue = VolleySingleton.getInstance(PaddyprofileActivity.this).requestQueue;
             final String url = getResources().getString(R.string.nicbase) + getResources().getString(R.string.nicsvalidateurl);
-            m stringRequest = new l(url, new o.b<String>() {
+            Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
-                public void a(final String response) {
+                public void onResponse(final String response) {
                     try {
                         final JSONObject object = new JSONObject(response);
 
@@ -635,9 +637,9 @@ public class PaddyprofileActivity extends e  implements NavigationView.a {
                         e.printStackTrace();
                     }
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     // This listener only logs the error. Any alert and the hiding of the progress
                     // bar happen in the override below, and only when the failure carries a
                     // response body.
@@ -647,13 +649,13 @@ public class PaddyprofileActivity extends e  implements NavigationView.a {
 
                 // Replaces the error with the server's response body and shows its message.
                 @Override
-                public final t a(t response) {
+                public final VolleyError parseNetworkError(VolleyError response) {
                     // The body bytes become the error text and are decoded with the platform
                     // default charset. If the body is JSON, its "msg" is shown. If it is not, a
                     // generic alert is shown.
-                    if (response.a != null && response.a.b != null) {
-                        String responseString = new String(response.a.b);
-                        t serverError = new t(responseString);
+                    if (response.networkResponse != null && response.networkResponse.data != null) {
+                        String responseString = new String(response.networkResponse.data);
+                        VolleyError serverError = new VolleyError(responseString);
 
                         PaddyprofileActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
@@ -690,7 +692,7 @@ public class PaddyprofileActivity extends e  implements NavigationView.a {
                 }
 
                 @Override
-                public final Map<String, String> b() {
+                public final Map<String, String> getHeaders() {
                     // These headers declare the JSON body. They are separate from the form-style
                     // map below.
                     Map<String, String> params = new HashMap<String, String>();
@@ -699,33 +701,33 @@ public class PaddyprofileActivity extends e  implements NavigationView.a {
                 }
 
                 @Override
-                public final Map<String, String> d() {
+                public final Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("grant_type", "password");
                     AppUtils.getDeviceImei(PaddyprofileActivity.this);
                     // The stored login mobile number is Base64-encoded in this map, while the JSON
                     // body carries the same number in plain text under "mobileno".
-                    params.put("mobileno", AppUtils.encryptToBase64(PreferenceUtil.getString(PaddyprofileActivity.this, "f_username")));
+                    params.put("mobileno", AppUtils.encryptToBase64(PreferenceUtil.getString2(PaddyprofileActivity.this, "f_username")));
                     params.put("voter", voterEdit.getText().toString().trim());
                     return params;
                 }
 
                 @Override
-                public final String e() {
+                public final String getBodyContentType() {
                     return "application/json";
                 }
 
                 @Override
-                public final byte[] f() {
+                public final byte[] getBody() {
                     // The body is the JSON captured when the request was built. Edits made after
                     // tapping submit do not change what is sent.
                     return requestBody.getBytes();
                 }
             };
             // Retry policy with a very long timeout.
-            stringRequest.j = new com.a.a.e(5000000);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // No request is queued when the device is offline or when building the JSON throws.
-            queue.a(stringRequest);
+            queue.add(stringRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }

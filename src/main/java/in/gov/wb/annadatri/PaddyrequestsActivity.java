@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,11 +16,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
-import com.a.a.a.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import in.gov.wb.annadatri.adapter.PaddyRequestAdapter;
 import in.gov.wb.annadatri.b.FarmerRecord;
@@ -39,8 +41,8 @@ import org.json.JSONObject;
  * Screen that lists the current trader's paddy requests, fetched once in onCreate, with a
  * navigation drawer to the other screens.
  */
-public class PaddyrequestsActivity extends e
-        implements NavigationView.a {
+public class PaddyrequestsActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
 
     ProgressBar progressBar;
     PaddyRequestAdapter adapter;
@@ -50,7 +52,7 @@ public class PaddyrequestsActivity extends e
     long farmerCount;
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         int id = item.getItemId();
         Intent dashIntent;
@@ -59,7 +61,7 @@ public class PaddyrequestsActivity extends e
             dashIntent = new Intent(this, TraderprofileActivity.class);
             startActivity(dashIntent);
         } else if (id == R.id.nav_newfarmer) {
-            dashIntent = new Intent(this, PaddyvotervalidateActivity.class);
+            dashIntent = new Intent(this, ConfirmcpcActivity.class);
             startActivity(dashIntent);
         } else if (id == R.id.nav_home) {
             dashIntent = new Intent(this, MainActivity.class);
@@ -85,7 +87,7 @@ public class PaddyrequestsActivity extends e
 
         // Runs for every item, including the current list item, which otherwise does nothing.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout7);
-        drawer.a();
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -96,13 +98,13 @@ public class PaddyrequestsActivity extends e
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar7);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout7);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar);
-        drawer.a(toggle);
-        toggle.c();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -116,7 +118,7 @@ public class PaddyrequestsActivity extends e
         farmers = new ArrayList<>();
         adapter = new PaddyRequestAdapter(farmers, this);
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
 
         // The progress bar stays visible if there is no network, because the method returns before
@@ -134,14 +136,14 @@ public class PaddyrequestsActivity extends e
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Fixed once here and sent as the raw POST body by f(), so later changes to the stored
+        // Fixed once here and sent as the raw POST body by getBody(), so later changes to the stored
         // username do not reach this request.
         final String requestBody = j.toString();
-        n requestQueue = VolleySingleton.getInstance(this).requestQueue;
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
         String url = getResources().getString(R.string.nicbase) + getResources().getString(R.string.niclisturl);
-        m stringRequest = new l(url, new o.b<String>() {
+        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     runOnUiThread(new Runnable() {
@@ -181,7 +183,7 @@ public class PaddyrequestsActivity extends e
                                     // Stored so other screens can read how many records this
                                     // trader has.
                                     PreferenceUtil.putLong2(PaddyrequestsActivity.this, "v_totrec", farmerCount);
-                                    adapter.e_2.a();
+                                    adapter.notifyDataSetChanged();
                                 }
 
                             } catch (JSONException e) {
@@ -200,15 +202,15 @@ public class PaddyrequestsActivity extends e
                 }
 
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 AppUtils.showAlert(error.getMessage(), PaddyrequestsActivity.this);
             }
         }) {
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json");
                 ;
@@ -217,11 +219,11 @@ public class PaddyrequestsActivity extends e
 
             // shows the server's "msg" from the error response body
             @Override
-            public t a(t response) {
-                if (response.a == null || response.a.b == null) {
+            public VolleyError parseNetworkError(VolleyError response) {
+                if (response.networkResponse == null || response.networkResponse.data == null) {
                     return response;
                 }
-                t result = new t(new String(response.a.b));
+                VolleyError result = new VolleyError(new String(response.networkResponse.data));
                 try {
                     // The new error's message is the body text, so it is parsed as JSON to read
                     // "msg"; a non-JSON body falls back to the generic alert.
@@ -252,28 +254,28 @@ public class PaddyrequestsActivity extends e
             }
 
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                // loginid is also supplied as a form parameter, but since f() supplies the body
+                // loginid is also supplied as a form parameter, but since getBody() supplies the body
                 // itself, the JSON string above is what gets sent.
                 params.put("loginid", PreferenceUtil.getString2(PaddyrequestsActivity.this, "f_username"));
                 return params;
             }
 
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public byte[] f() {
+            public byte[] getBody() {
                 return requestBody.getBytes();
             }
         };
         // Very long timeout: 5,000,000 ms is about 83 minutes before the request gives up.
-        stringRequest.j = new com.a.a.e(
-                5000000);
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+                5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
 
     @Override

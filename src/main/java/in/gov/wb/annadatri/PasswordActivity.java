@@ -2,7 +2,7 @@ package in.gov.wb.annadatri;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -10,11 +10,12 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
-import com.a.a.a.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import in.gov.wb.annadatri.d.AppUtils;
 import in.gov.wb.annadatri.d.VolleySingleton;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  * Lets the user set a password for the mobile number passed in the intent, then moves on to
  * profile update.
  */
-public class PasswordActivity extends e {
+public class PasswordActivity extends AppCompatActivity {
     EditText passwordField;
     EditText confirmPasswordField;
     String mobile;
@@ -73,12 +74,12 @@ public class PasswordActivity extends e {
                 progressBar.setVisibility(View.VISIBLE);
                 final String requestBody = jsonParams.toString();
 
-                n requestQueue = VolleySingleton.getInstance(PasswordActivity.this).requestQueue;
+                RequestQueue requestQueue = VolleySingleton.getInstance(PasswordActivity.this).requestQueue;
 
                 String url = getResources().getString(R.string.baseurl) + getResources().getString(R.string.passwordurl);
-                m stringRequest = new l(url, new o.b<String>() {
+                Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // Any JSON response body counts as success; its contents are not
@@ -101,16 +102,16 @@ public class PasswordActivity extends e {
                         }
 
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Only logs the error here; the progress bar and the alert are handled in
-                        // a(t) on the request, which runs first for errors with a body.
+                        // parseNetworkError(VolleyError) on the request, which runs first for errors with a body.
                         Log.d("err----", String.valueOf(error.getMessage()));
                     }
                 }) {
                     @Override
-                    public Map<String, String> b() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("Content-Type", "application/json");
 
@@ -119,11 +120,11 @@ public class PasswordActivity extends e {
 
                     // shows the server's "msg" from the error response body
                     @Override
-                    public t a(t response) {
-                        if (response.a == null || response.a.b == null) {
+                    public VolleyError parseNetworkError(VolleyError response) {
+                        if (response.networkResponse == null || response.networkResponse.data == null) {
                             return response;
                         }
-                        t result = new t(new String(response.a.b));
+                        VolleyError result = new VolleyError(new String(response.networkResponse.data));
                         // Hidden before parsing so the spinner stops whether or not the body is
                         // valid JSON.
                         PasswordActivity.this.runOnUiThread(new Runnable() {
@@ -158,9 +159,9 @@ public class PasswordActivity extends e {
                     }
 
                     @Override
-                    public Map<String, String> d() {
+                    public Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
-                        // These form parameters are not what gets sent, because f() overrides the
+                        // These form parameters are not what gets sent, because getBody() overrides the
                         // body with the JSON string.
                         params.put("grant_type", "password");
                         AppUtils.getDeviceImei(PasswordActivity.this);
@@ -170,20 +171,20 @@ public class PasswordActivity extends e {
                     }
 
                     @Override
-                    public String e() {
+                    public String getBodyContentType() {
                         return "application/json";
                     }
 
                     @Override
-                    public byte[] f() {
+                    public byte[] getBody() {
                         return requestBody.getBytes();
                     }
                 };
                 // About 83 minutes (5,000,000 ms) before the request times out.
-                stringRequest.j = new com.a.a.e(
-                        5000000);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+                        5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                requestQueue.a(stringRequest);
+                requestQueue.add(stringRequest);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

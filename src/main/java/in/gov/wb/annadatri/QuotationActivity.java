@@ -2,13 +2,13 @@ package in.gov.wb.annadatri;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 /**
  * Shows a quotation screen and moves on to the thank-you screen when the button is tapped.
  */
-public class QuotationActivity extends e {
+public class QuotationActivity extends AppCompatActivity {
 
     public void gothank(View view) {
         Intent dashIntent = new Intent(QuotationActivity.this, ThankActivity.class);

@@ -4,9 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,11 +18,12 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import in.gov.wb.annadatri.d.AppUtils;
 import in.gov.wb.annadatri.d.PreferenceUtil;
@@ -35,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TraderprofileActivity extends e implements NavigationView.a {
+public class TraderprofileActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     EditText nameInput;
     EditText panNoInput;
@@ -63,14 +65,14 @@ public class TraderprofileActivity extends e implements NavigationView.a {
         setContentView(R.layout.activity_traderprofile);
 
         Toolbar toolbar =  findViewById(R.id.toolbar4);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout4);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar);
-        drawer.a(toggle);
-        toggle.c();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView =  findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -211,11 +213,11 @@ public class TraderprofileActivity extends e implements NavigationView.a {
         }
 
         final String requestBody = jsonObject.toString();
-        n requestQueue = VolleySingleton.getInstance(this).requestQueue;
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
         String url = getResources().getString(R.string.baseurl) + getResources().getString(R.string.profileurl);
-        m stringRequest = new l(url, new o.b() {
+        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
-            public void a(Object o1) {
+            public void onResponse(Object o1) {
                 String response = (String) o1;
 
                 try {
@@ -273,20 +275,20 @@ public class TraderprofileActivity extends e implements NavigationView.a {
                     e.printStackTrace();
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 AppUtils.showAlert(error.getMessage(),TraderprofileActivity.this);
             }
         }) {
             // Replaces the error with one built from the response body and shows its message
             @Override
-            public t a(t response) {
-                if (response.a != null && response.a.b != null) {
+            public VolleyError parseNetworkError(VolleyError response) {
+                if (response.networkResponse != null && response.networkResponse.data != null) {
                     // The new error's message is the raw body text, which is then parsed as JSON
                     // on the next line.
-                    t errorResponse = new t(new String(response.a.b));
+                    VolleyError errorResponse = new VolleyError(new String(response.networkResponse.data));
                     final JSONObject msgObject;
                     try {
                         // The alert is posted to the UI thread because this method may run off it.
@@ -324,7 +326,7 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
             // request headers
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json");
                 return params;
@@ -332,7 +334,7 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
             // request parameters
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // The same mobile number is sent both in the JSON body and in this map. It comes
@@ -343,18 +345,18 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
             // body content type
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // request body
             @Override
-            public byte[] f() {
+            public byte[] getBody() {
                 return requestBody.getBytes();
             }
         };
-        stringRequest.j = new com.a.a.e(5000000);
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
 
     }
 
@@ -381,7 +383,7 @@ public class TraderprofileActivity extends e implements NavigationView.a {
     @SuppressWarnings("StatementWithEmptyBody")
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         Intent intent;
         int id = item.getItemId();
@@ -402,7 +404,7 @@ public class TraderprofileActivity extends e implements NavigationView.a {
             intent = new Intent(this, TraderprofileActivity.class);
             startActivity(intent);
         } else if (id == R.id.nav_slideshow) {
-            intent = new Intent(this, RequestlistActivity.class);
+            intent = new Intent(this, PaddyrequestsActivity.class);
             startActivity(intent);
         } else if (id == R.id.nav_manage) {
         } else if (id == R.id.nav_share) {
@@ -418,7 +420,7 @@ public class TraderprofileActivity extends e implements NavigationView.a {
         }
         // The drawer is closed for every item, including ones that start no activity.
         DrawerLayout drawer = findViewById(R.id.drawer_layout4);
-        drawer.a();
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -501,11 +503,11 @@ public class TraderprofileActivity extends e implements NavigationView.a {
         }
 
         final String requestBody = jsonObject.toString();
-        n requestQueue = VolleySingleton.getInstance(this).requestQueue;
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
         String url = getResources().getString(R.string.baseurl) + getResources().getString(R.string.saveexpprofurl);
-        m stringRequest = new l(url, new o.b() {
+        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
 
                     runOnUiThread(new Runnable()
                         {
@@ -524,18 +526,18 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
 
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 AppUtils.showAlert(error.getMessage(),TraderprofileActivity.this);
             }
         }) {
             // Replaces the error with one built from the response body and shows its message
             @Override
-            public t a(t response) {
-                if (response.a != null && response.a.b != null) {
-                    t errorResponse = new t(new String(response.a.b));
+            public VolleyError parseNetworkError(VolleyError response) {
+                if (response.networkResponse != null && response.networkResponse.data != null) {
+                    VolleyError errorResponse = new VolleyError(new String(response.networkResponse.data));
                     final JSONObject msgObject;
                     try {
                         msgObject = new JSONObject(errorResponse.getMessage());
@@ -572,7 +574,7 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
             // request headers
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json");
                 return params;
@@ -580,7 +582,7 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
             // request parameters
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // The map repeats every body field, read live from the inputs and the current
@@ -602,18 +604,18 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
             // body content type
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // request body
             @Override
-            public byte[] f() {
+            public byte[] getBody() {
                 return requestBody.getBytes();
             }
         };
-        stringRequest.j = new com.a.a.e(5000000);
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
 
     }
 
@@ -636,11 +638,11 @@ public class TraderprofileActivity extends e implements NavigationView.a {
         }
 
         final String requestBody = jsonObject.toString();
-        n requestQueue = VolleySingleton.getInstance(this).requestQueue;
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
         String url = getResources().getString(R.string.baseurl) + apiPath;
-        m stringRequest = new l(url, new o.b() {
+        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
-            public void a(Object o1) {
+            public void onResponse(Object o1) {
                 String response = (String) o1;
 
                 try {
@@ -782,18 +784,18 @@ public class TraderprofileActivity extends e implements NavigationView.a {
                     e.printStackTrace();
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 AppUtils.showAlert(error.getMessage(),TraderprofileActivity.this);
             }
         }) {
             // Replaces the error with one built from the response body and shows its message
             @Override
-            public t a(t response) {
-                if (response.a != null && response.a.b != null) {
-                    t errorResponse = new t(new String(response.a.b));
+            public VolleyError parseNetworkError(VolleyError response) {
+                if (response.networkResponse != null && response.networkResponse.data != null) {
+                    VolleyError errorResponse = new VolleyError(new String(response.networkResponse.data));
                     final JSONObject msgObject;
                     try {
                         msgObject = new JSONObject(errorResponse.getMessage());
@@ -829,7 +831,7 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
             // request headers
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json");
                 return params;
@@ -837,7 +839,7 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
             // request parameters
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 params.put("mobileno", PreferenceUtil.getString2(TraderprofileActivity.this, "f_username"));
@@ -848,18 +850,18 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
             // body content type
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // request body
             @Override
-            public byte[] f() {
+            public byte[] getBody() {
                 return requestBody.getBytes();
             }
         };
-        stringRequest.j = new com.a.a.e(5000000);
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -882,11 +884,11 @@ public class TraderprofileActivity extends e implements NavigationView.a {
         }
 
         final String requestBody = jsonObject.toString();
-        n requestQueue = VolleySingleton.getInstance(this).requestQueue;
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
         String url = getResources().getString(R.string.baseurl) + getResources().getString(R.string.blockurl);
-        m stringRequest = new l(url, new o.b() {
+        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
-            public void a(Object o1) {
+            public void onResponse(Object o1) {
                 String response = (String) o1;
 
                 try {
@@ -945,18 +947,18 @@ public class TraderprofileActivity extends e implements NavigationView.a {
                     e.printStackTrace();
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 AppUtils.showAlert(error.getMessage(),TraderprofileActivity.this);
             }
         }) {
             // Replaces the error with one built from the response body and shows its message
             @Override
-            public t a(t response) {
-                if (response.a != null && response.a.b != null) {
-                    t errorResponse = new t(new String(response.a.b));
+            public VolleyError parseNetworkError(VolleyError response) {
+                if (response.networkResponse != null && response.networkResponse.data != null) {
+                    VolleyError errorResponse = new VolleyError(new String(response.networkResponse.data));
                     final JSONObject msgObject;
                     try {
                         msgObject = new JSONObject(errorResponse.getMessage());
@@ -992,7 +994,7 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
             // request headers
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json");
                 return params;
@@ -1000,7 +1002,7 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
             // request parameters
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // Values are read live from the current selections and may differ from the body
@@ -1014,17 +1016,17 @@ public class TraderprofileActivity extends e implements NavigationView.a {
 
             // body content type
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             // request body
             @Override
-            public byte[] f() {
+            public byte[] getBody() {
                 return requestBody.getBytes();
             }
         };
-        stringRequest.j = new com.a.a.e(5000000);
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
 }

@@ -15,11 +15,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import in.gov.wb.annadatri.adapter.CategoryTextAdapter;
 import in.gov.wb.annadatri.b.Name;
@@ -72,7 +73,7 @@ public class TransportActivity extends AppCompatActivity {
         Name e = new Name(vno);
         vehicles.add(e);
         // notify the adapter that the vehicle list changed
-        vehicleAdapter.e_2.a();
+        vehicleAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -105,14 +106,14 @@ public class TransportActivity extends AppCompatActivity {
         final String requestBody = jobj.toString();
 
         VolleySingleton vs = VolleySingleton.getInstance(this);
-        n requestQueue = vs.requestQueue;
+        RequestQueue requestQueue = vs.requestQueue;
 
         String apiUrl=getResources().getString(R.string.baseurl) + currentUrl;
 
-        m request = new l(apiUrl,
-                new o.b<String>() {
+        Request request = new StringRequest(Request.Method.POST, apiUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(final String response) {
+                    public void onResponse(final String response) {
                         try {
                             final JSONObject obj = new JSONObject(response);
                             // The reply is applied on the UI thread because it replaces spinner
@@ -200,19 +201,19 @@ public class TransportActivity extends AppCompatActivity {
 
 
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.showAlert(error.getMessage(), TransportActivity.this);
                     }
                 }
         ) {
             @Override
-            public t a(t response) {
-                if (response.a != null) {
-                    if (response.a.b != null) {
-                        t err = new t(new String(response.a.b));
+            public VolleyError parseNetworkError(VolleyError response) {
+                if (response.networkResponse != null) {
+                    if (response.networkResponse.data != null) {
+                        VolleyError err = new VolleyError(new String(response.networkResponse.data));
                         try {
                             // The body is expected to be JSON with a "msg" field, and that text is
                             // shown in an alert. A non-JSON body falls through to the generic
@@ -252,21 +253,21 @@ public class TransportActivity extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap();
-                // The body from f() is JSON, so this header and the content type from e() both
+                // The body from getBody() is JSON, so this header and the content type from getBodyContentType() both
                 // declare JSON.
                 headers.put("Content-Type", "application/json");
                 return headers;
             }
 
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobileno", PreferenceUtil.getString2(TransportActivity.this, "f_username"));
                 params.put("dist", (currentRequestKind.equals("subdiv_d")) ? destDistrict : sourceDistrict);
@@ -274,15 +275,15 @@ public class TransportActivity extends AppCompatActivity {
             }
 
             @Override
-            public byte[] f() {
+            public byte[] getBody() {
                 return requestBody.getBytes();
             }
         };
 
         // Timeout-related setting shared by both requests in this class. The value is passed as
         // given.
-        request.j = new com.a.a.e(5000000);
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
     }
 
     /**
@@ -330,15 +331,15 @@ public class TransportActivity extends AppCompatActivity {
         final String requestBody = jobj.toString();
 
         VolleySingleton vs = VolleySingleton.getInstance(this);
-        n requestQueue = vs.requestQueue;
+        RequestQueue requestQueue = vs.requestQueue;
 
         // The endpoint is fixed here, unlike loadDistricts, which reads currentUrl.
         String apiUrl=getResources().getString(R.string.baseurl) + getResources().getString(R.string.blockurl);
 
-        m request = new l(apiUrl,
-                new o.b<String>() {
+        Request request = new StringRequest(Request.Method.POST, apiUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(final String response) {
+                    public void onResponse(final String response) {
                         try {
                             final JSONObject obj = new JSONObject(response);
                             runOnUiThread(new Runnable() {
@@ -392,19 +393,19 @@ public class TransportActivity extends AppCompatActivity {
 
 
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.showAlert(error.getMessage(), TransportActivity.this);
                     }
                 }
         ) {
             @Override
-            public t a(t response) {
-                if (response.a != null) {
-                    if (response.a.b != null) {
-                        t err = new t(new String(response.a.b));
+            public VolleyError parseNetworkError(VolleyError response) {
+                if (response.networkResponse != null) {
+                    if (response.networkResponse.data != null) {
+                        VolleyError err = new VolleyError(new String(response.networkResponse.data));
                         try {
                             final JSONObject obj = new JSONObject(err.getMessage());
                             runOnUiThread(new Runnable() {
@@ -437,19 +438,19 @@ public class TransportActivity extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap();
                 headers.put("Content-Type", "application/json");
                 return headers;
             }
 
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobileno", PreferenceUtil.getString2(TransportActivity.this, "f_username"));
 
@@ -468,13 +469,13 @@ public class TransportActivity extends AppCompatActivity {
             }
 
             @Override
-            public byte[] f() {
+            public byte[] getBody() {
                 return requestBody.getBytes();
             }
         };
 
-        request.j = new com.a.a.e(5000000);
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
     }
 
     @Override
@@ -539,7 +540,7 @@ public class TransportActivity extends AppCompatActivity {
         vehicles = new ArrayList<>();
         vehicleAdapter = new CategoryTextAdapter(vehicles, this);
         vehicleList.setAdapter(vehicleAdapter);
-        LinearLayoutManager lLayout = new LinearLayoutManager();
+        LinearLayoutManager lLayout = new LinearLayoutManager(this);
         vehicleList.setLayoutManager(lLayout);
 
         sourceBlockTypeSpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, blockTypes));

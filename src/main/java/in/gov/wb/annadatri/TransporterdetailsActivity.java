@@ -12,11 +12,12 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import in.gov.wb.annadatri.d.AppUtils;
 import in.gov.wb.annadatri.d.PreferenceUtil;
@@ -276,11 +277,11 @@ public class TransporterdetailsActivity extends AppCompatActivity {
             // The body is built once here and sent as-is, so later edits to the form do not change
             // the request.
             final String requestBody = param.toString();
-            n queue = VolleySingleton.getInstance(this).requestQueue;
+            RequestQueue queue = VolleySingleton.getInstance(this).requestQueue;
             String url = getResources().getString(R.string.saveurl);
-            m jsonObjectRequest = new l(url, new o.b<String>() {
+            Request jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -296,32 +297,32 @@ public class TransporterdetailsActivity extends AppCompatActivity {
                         }
                     });
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.GONE);
                     AppUtils.showAlert(error.getMessage(), TransporterdetailsActivity.this);
                 }
             }) {
                 @Override
-                public String e() {
+                public String getBodyContentType() {
                     return "application/json";
                 }
 
                 @Override
-                public byte[] f() {
+                public byte[] getBody() {
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public Map<String, String> b() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<>();
                     params.put("Content-Type", "application/json");
                     return params;
                 }
 
                 @Override
-                public Map<String, String> d() {
+                public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("uname", PreferenceUtil.getString2(TransporterdetailsActivity.this, "f_username"));
                     params.put("exp_name", nameEdit.getText().toString().trim());
@@ -345,10 +346,10 @@ public class TransporterdetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public t a(t error) {
-                    if (error.a != null && error.a.b != null) {
-                        String json = new String(error.a.b);
-                        final t err = new t(json);
+                public VolleyError parseNetworkError(VolleyError error) {
+                    if (error.networkResponse != null && error.networkResponse.data != null) {
+                        String json = new String(error.networkResponse.data);
+                        final VolleyError err = new VolleyError(json);
                         try {
                             JSONObject jsonObject = new JSONObject(err.getMessage());
                             // Views may only be touched on the main thread, so the alert is posted
@@ -385,8 +386,8 @@ public class TransporterdetailsActivity extends AppCompatActivity {
             };
             // The same 5000000 value is passed for this request as for the list and block lookups.
             int socketTimeout = 5000000;
-            jsonObjectRequest.j = new com.a.a.e(socketTimeout);
-            queue.a(jsonObjectRequest);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(jsonObjectRequest);
         }
     }
 
@@ -416,12 +417,12 @@ public class TransporterdetailsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         final String requestBody = param.toString();
-        n queue = VolleySingleton.getInstance(this).requestQueue;
+        RequestQueue queue = VolleySingleton.getInstance(this).requestQueue;
         // listUrl is only the path part. The base address always comes from baseurl.
         String url = getResources().getString(R.string.baseurl) + listUrl;
-        m jsonObjectRequest = new l(url, new o.b<String>() {
+        Request jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     final JSONObject object = new JSONObject(response);
                     runOnUiThread(new Runnable() {
@@ -500,33 +501,33 @@ public class TransporterdetailsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 AppUtils.showAlert(error.getMessage(), TransporterdetailsActivity.this);
 
             }
         }) {
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public byte[] f() {
+            public byte[] getBody() {
                 return requestBody.getBytes();
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json");
                 return params;
             }
 
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("mobileno", PreferenceUtil.getString2(TransporterdetailsActivity.this, "f_username"));
                 params.put("dist", district);
@@ -534,10 +535,10 @@ public class TransporterdetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public t a(t error) {
-                if (error.a != null && error.a.b != null) {
-                    String json = new String(error.a.b);
-                    final t err = new t(json);
+            public VolleyError parseNetworkError(VolleyError error) {
+                if (error.networkResponse != null && error.networkResponse.data != null) {
+                    String json = new String(error.networkResponse.data);
+                    final VolleyError err = new VolleyError(json);
                     try {
                         JSONObject jsonObject = new JSONObject(err.getMessage());
                         runOnUiThread(new Runnable() {
@@ -569,8 +570,8 @@ public class TransporterdetailsActivity extends AppCompatActivity {
 
         };
         int socketTimeout = 5000000;
-        jsonObjectRequest.j = new com.a.a.e(socketTimeout);
-        queue.a(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(jsonObjectRequest);
     }
 
     /**
@@ -593,11 +594,11 @@ public class TransporterdetailsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         final String requestBody = param.toString();
-        n queue = VolleySingleton.getInstance(this).requestQueue;
+        RequestQueue queue = VolleySingleton.getInstance(this).requestQueue;
         String url = getResources().getString(R.string.baseurl) + getResources().getString(R.string.blockurl);
-        m jsonObjectRequest = new l(url, new o.b<String>() {
+        Request jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     final JSONObject object = new JSONObject(response);
                     runOnUiThread(new Runnable() {
@@ -634,33 +635,33 @@ public class TransporterdetailsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 AppUtils.showAlert(error.getMessage(), TransporterdetailsActivity.this);
 
             }
         }) {
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public byte[] f() {
+            public byte[] getBody() {
                 return requestBody.getBytes();
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json");
                 return params;
             }
 
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("mobileno", PreferenceUtil.getString2(TransporterdetailsActivity.this, "f_username"));
                 params.put("dist", district);
@@ -670,12 +671,12 @@ public class TransporterdetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public t a(t error) {
+            public VolleyError parseNetworkError(VolleyError error) {
                 // Same error-body handling as in doSubmit. Here a missing "msg" is only logged,
                 // and no alert is shown.
-                if (error.a != null && error.a.b != null) {
-                    String json = new String(error.a.b);
-                    final t err = new t(json);
+                if (error.networkResponse != null && error.networkResponse.data != null) {
+                    String json = new String(error.networkResponse.data);
+                    final VolleyError err = new VolleyError(json);
                     try {
                         JSONObject jsonObject = new JSONObject(err.getMessage());
                         runOnUiThread(new Runnable() {
@@ -707,7 +708,7 @@ public class TransporterdetailsActivity extends AppCompatActivity {
 
         };
         int socketTimeout = 5000000;
-        jsonObjectRequest.j = new com.a.a.e(socketTimeout);
-        queue.a(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(jsonObjectRequest);
     }
 }

@@ -1,5 +1,6 @@
 package in.gov.wb.annadatri;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -25,9 +26,9 @@ final class TraveldeclareActivity$21 extends StringRequest {
     final TraveldeclareActivity activity;
 
     TraveldeclareActivity$21(TraveldeclareActivity TraveldeclareactivityVar, String s, Response.Listener listener, Response.ErrorListener errorListener, String ss) {
-        // This three-argument StringRequest constructor takes the URL, the success listener and
-        // the error listener.
-        super(s, listener, errorListener);
+        // This four-argument StringRequest constructor takes the POST method, the URL, the success
+        // listener and the error listener.
+        super(Request.Method.POST, s, listener, errorListener);
         activity = TraveldeclareactivityVar;
         body = ss;
     }

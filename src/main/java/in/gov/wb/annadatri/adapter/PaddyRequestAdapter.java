@@ -42,18 +42,18 @@ public final class PaddyRequestAdapter extends RecyclerView.Adapter{
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PaddyRequestViewHolder reqHolder = (PaddyRequestViewHolder) holder;
         FarmerRecord item = items.get(position);
-        reqHolder.nameView.setText(item.name);
-        reqHolder.codeView.setText(item.code);
-        reqHolder.typeView.setText(item.type);
-        reqHolder.unitView.setText(item.unit);
-        // This view shows registrationStatus, not a quantity, and the same value decides below
+        reqHolder.nameView.setText(item.farmerName);
+        reqHolder.codeView.setText(item.docId);
+        reqHolder.typeView.setText(item.farmerMobile);
+        reqHolder.unitView.setText(item.createdOn);
+        // This view shows regNo (the registration status), not a quantity, and the same value decides below
         // whether the registration number appears.
-        reqHolder.qtyView.setText(item.registrationStatus);
-        reqHolder.amountView.setText(item.amount);
-        reqHolder.rateView.setText(item.rate);
+        reqHolder.qtyView.setText(item.regNo);
+        reqHolder.amountView.setText(item.totalPaddy);
+        reqHolder.rateView.setText(item.scheduleDateTime);
         reqHolder.statusView.setText(item.status);
         // The registration number is only shown for registered entries
-        if(item.registrationStatus.equals("Registered")){
+        if(item.regNo.equals("Registered")){
             reqHolder.regLabelView.setText("Registration No. : ");
             reqHolder.regNumberView.setText(item.registrationNo);
             reqHolder.regLabelView.setVisibility(View.VISIBLE);

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import in.gov.wb.annadatri.PaddymorelandActivity;
+import in.gov.wb.annadatri.PaddymorelandActivity$2;
+import in.gov.wb.annadatri.PaddymorelandActivity$3;
 import in.gov.wb.annadatri.R;
 import in.gov.wb.annadatri.b.LandInfo;
 
@@ -63,14 +65,14 @@ public final class RequestAdapter extends RecyclerView.Adapter {
                 String value = reqHolder.quantityField.getText().toString().trim();
                 final PaddymorelandActivity temp = (PaddymorelandActivity) context;
                 // Builds a confirmation dialog; "Yes" hands the activity, the field value and the
-                // item to MyResponseListener, while "No" only reaches MyResponseListener2.
-                android.support.v7.app.d.a builder = new android.support.v7.app.d.a(temp);
+                // item to PaddymorelandActivity$3, while "No" only reaches PaddymorelandActivity$2.
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(temp);
 
-                builder.a("Are you sure want to delete?")
-                        .a()
-                        .a("Yes", new PaddymorelandActivity.MyResponseListener(temp,value, item))
-                        .b("No", new PaddymorelandActivity.MyResponseListener2(temp));
-                builder.b().show();
+                builder.setMessage("Are you sure want to delete?")
+                        .setCancelable(false)
+                        .setPositiveButton("Yes", new PaddymorelandActivity$3(temp,value, item))
+                        .setNegativeButton("No", new PaddymorelandActivity$2(temp));
+                builder.create().show();
             }
         });
     }

@@ -1,0 +1,13 @@
+package in.gov.wb.annadatri.b;
+
+/**
+ * A single text value, such as a vehicle number, shown in a list.
+ */
+public class Name {
+
+    public String value;
+
+    public Name(String value) {
+        this.value = value;
+    }
+}

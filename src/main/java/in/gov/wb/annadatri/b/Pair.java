@@ -1,0 +1,10 @@
+package in.gov.wb.annadatri.b;
+
+/**
+ * A name (key) with its master id (data).
+ */
+public class Pair {
+
+    public String key;
+    public String data;
+}
