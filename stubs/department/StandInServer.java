@@ -138,7 +138,10 @@ public class StandInServer {
             {"4", "Flowers"},
     };
 
-    /** category (allowedvalue), agile_lovvaluesid, allowedvalue (items of that category) */
+    /**
+     * category (allowedvalue), agile_lovvaluesid, allowedvalue (items of that category); each
+     * produce list ends with "Other", the row that ItemAdapter takes as the way on
+     */
     static final String[][] ITEMS = {
             {"Paddy", "101", "Common Paddy"},
             {"Paddy", "102", "Grade A Paddy"},
@@ -150,14 +153,17 @@ public class StandInServer {
             {"Vegetables", "206", "Cauliflower"},
             {"Vegetables", "207", "Pointed Gourd"},
             {"Vegetables", "208", "Lady's Finger"},
+            {"Vegetables", "209", "Other"},
             {"Fruits", "301", "Banana"},
             {"Fruits", "302", "Mango"},
             {"Fruits", "303", "Papaya"},
             {"Fruits", "304", "Guava"},
             {"Fruits", "305", "Pineapple"},
+            {"Fruits", "306", "Other"},
             {"Flowers", "401", "Marigold"},
             {"Flowers", "402", "Tuberose"},
             {"Flowers", "403", "Rose"},
+            {"Flowers", "404", "Other"},
     };
 
     // ---- the running server ----
@@ -523,7 +529,9 @@ public class StandInServer {
         return status("1", "Registration verified")
                 .put("name", str(farmer, "name"))
                 .put("block_name", str(farmer, "block_name"))
-                .put("paddy_sold", soldBy(regNo).toPlainString());
+                .put("paddy_sold", soldBy(regNo).toPlainString())
+                .put("farmer_mobile", str(farmer, "farmer_mobile"))
+                .put("bankacc_no", str(farmer, "bankacc_no"));
     }
 
     private Reply saveNew(JSONObject body) throws JSONException {

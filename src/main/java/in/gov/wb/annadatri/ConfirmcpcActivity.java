@@ -97,6 +97,8 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
     String longitude;
     String registrationNo;
     String blockName;
+    String farmerMobile;
+    String bankAccNo;
     /**
      * Starts at 90 Qtl in onCreate and is lowered by the paddy_sold value once validation
      * succeeds, so submitCPC compares against what remains.
@@ -360,6 +362,8 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
             intent.putExtra("cpcVoter", this.voterEdit.getText().toString().trim());
             intent.putExtra("registered", "Yes");
             intent.putExtra("totalqty", this.quantityEdit.getText().toString().trim());
+            intent.putExtra("str_mobile", this.farmerMobile);
+            intent.putExtra("str_bankaccno", this.bankAccNo);
             this.startActivity(intent);
         }
     }
@@ -478,6 +482,8 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
                                         final String cpcName = responseJson.getString("name");
                                         ConfirmcpcActivity.this.blockName = responseJson.getString("block_name");
                                         final String paddySoldText = responseJson.getString("paddy_sold");
+                                        ConfirmcpcActivity.this.farmerMobile = responseJson.getString("farmer_mobile");
+                                        ConfirmcpcActivity.this.bankAccNo = responseJson.getString("bankacc_no");
                                         ConfirmcpcActivity.this.cpcNameEdit.setText(cpcName);
                                         // Locks the identity fields so the quantity check applies
                                         // to the number that was validated.
@@ -516,12 +522,11 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
                                                 editText3.setFocusableInTouchMode(false);
                                             }
                                         }
-                                        // maxQuantity is reduced on every successful reply, so
-                                        // validating twice subtracts paddy_sold twice. For
-                                        // example, 90 minus 30 gives 60, and a second reply would
-                                        // give 30.
+                                        // maxQuantity is set from 90 on every successful reply,
+                                        // so validating twice gives the same limit. For example,
+                                        // 90 minus 30 gives 60.
                                         final float paddySold = Float.parseFloat(paddySoldText);
-                                        final double remaining = ConfirmcpcActivity.this.maxQuantity - paddySold;
+                                        final double remaining = 90.0 - paddySold;
                                         ConfirmcpcActivity.this.maxQuantity = remaining;
                                         if (paddySold <= 0.0) {
                                             ConfirmcpcActivity.this.soldInfoText.setText("");

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Lists the items of the category passed in ("category" extra), fetched from the category URL.
  * A tap selects an item (ItemAdapter keeps the selection and the typed quantity in each Record);
- * next opens TransportActivity with the selected items.
+ * the "Other" row opens TransportActivity with the selected items.
  */
 public class ItemlistActivity extends AppCompatActivity {
     ProgressBar progressBar;
@@ -42,14 +42,15 @@ public class ItemlistActivity extends AppCompatActivity {
     ItemAdapter adapter;
 
     /**
-     * Called by ItemAdapter and by the Next button. The selected items go on as parallel
-     * comma-separated strings of names and quantities, as TransporterdetailsActivity splits them.
+     * Called by ItemAdapter when the row named catname ("Other") is tapped: the list's way on.
+     * The other selected items go on as parallel comma-separated strings of names and
+     * quantities, as TransporterdetailsActivity splits them.
      */
     public void gonext(String catname) {
         StringBuilder names = new StringBuilder();
         StringBuilder quantities = new StringBuilder();
         for (Record item : items) {
-            if (item.verified) {
+            if (item.verified && !item.id.equals(catname)) {
                 if (names.length() > 0) {
                     names.append(",");
                     quantities.append(",");
@@ -67,10 +68,6 @@ public class ItemlistActivity extends AppCompatActivity {
         intent.putExtra("itemshow", names.toString());
         intent.putExtra("qty", quantities.toString());
         startActivity(intent);
-    }
-
-    public void gotransport(View view) {
-        gonext("");
     }
 
     @Override

@@ -308,8 +308,11 @@ public class MobilevalidateActivity extends AppCompatActivity
     aadhaarNo = i.getStringExtra("str_aadhaar");
     ownerType = i.getStringExtra("str_ownertype");
 
-    String cpcTemp[] = cpcCode.split("-");
-    cpcCode = cpcTemp[1].trim();
+    // A registered farmer's sale comes without a centre (str_cpc).
+    if (cpcCode != null) {
+      String cpcTemp[] = cpcCode.split("-");
+      cpcCode = cpcTemp[1].trim();
+    }
     mobileNo = "";
 
     locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

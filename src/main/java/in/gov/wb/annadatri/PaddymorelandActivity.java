@@ -233,9 +233,8 @@ public class PaddymorelandActivity extends AppCompatActivity
         // group_concat joins the lands with commas; with no matching rows the value is null.
         intent.putExtra("land_mouza", summaryCursor.moveToFirst() ? summaryCursor.getString(summaryCursor.getColumnIndex("txt")) : "");
         intent.putExtra("land_daagno", "");
-        // The area is sent here as a double, while PaddylandActivity sends "land_area" as a
-        // formatted string.
-        intent.putExtra("land_area", totalArea);
+        // The area is sent as a formatted string, as PaddylandActivity sends "land_area".
+        intent.putExtra("land_area", String.format("%.2f", totalArea));
         intent.putExtra("totalqty", totalQuantity);
 
         intent.putExtra("str_caste", caste);

@@ -242,6 +242,7 @@ public class PaddyqtyActivity extends AppCompatActivity {
                                 // shows the server's "msg" to the user.
                                 if(status.equals("1")){
                                     Intent i = new Intent(PaddyqtyActivity.this,ThankActivity.class);
+                                    i.putExtra("reg_no", mainObject.getString("reg_no"));
                                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     // setFlags replaces the flags added above, so only NEW_TASK
                                     // and CLEAR_TASK apply. This clears the back stack, and Back

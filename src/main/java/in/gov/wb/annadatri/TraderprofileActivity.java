@@ -407,6 +407,7 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
             intent = new Intent(this, PaddyrequestsActivity.class);
             startActivity(intent);
         } else if (id == R.id.nav_manage) {
+            startActivity(new Intent(this, PasswordActivity.class).putExtra("mobile", PreferenceUtil.getString2(this, "f_username")));
         } else if (id == R.id.nav_share) {
             // Clears every stored preference, including the "f_username" used by every request,
             // before returning to registration with a cleared task.
@@ -710,7 +711,7 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
                                             dataAdapter = new ArrayAdapter<>(TraderprofileActivity.this, android.R.layout.simple_spinner_dropdown_item, items);
                                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                             policeStationSpinner.setAdapter(dataAdapter);
-                                            if(!policeStation.isEmpty())
+                                            if(dataAdapter.getPosition(policeStation) >= 0)
                                             {
                                                 ind = dataAdapter.getPosition(policeStation);
                                                 policeStationSpinner.setSelection(ind);
@@ -761,7 +762,7 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
                                         // Replacing this adapter fires the subdivision listener,
                                         // which calls fetchBlocks with the subdivision now shown.
                                         subdivisionSpinner.setAdapter(dataAdapter);
-                                        if(!subdivision.isEmpty())
+                                        if(dataAdapter.getPosition(subdivision) >= 0)
                                         {
                                             ind = dataAdapter.getPosition(subdivision);
                                             subdivisionSpinner.setSelection(ind);
@@ -925,7 +926,7 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
                                             // the first entry. The saved block is then reselected
                                             // if it is in the new list.
                                             blockSpinner.setAdapter(dataAdapter);
-                                            if(!block.isEmpty())
+                                            if(dataAdapter.getPosition(block) >= 0)
                                             {
                                                 ind = dataAdapter.getPosition(block);
                                                 blockSpinner.setSelection(ind);

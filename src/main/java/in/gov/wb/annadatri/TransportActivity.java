@@ -104,6 +104,7 @@ public class TransportActivity extends AppCompatActivity {
         // The body is built once, before queuing. Later changes to the district fields do not
         // change a request that is already in flight.
         final String requestBody = jobj.toString();
+        final String requestKind = currentRequestKind;
 
         VolleySingleton vs = VolleySingleton.getInstance(this);
         RequestQueue requestQueue = vs.requestQueue;
@@ -138,7 +139,7 @@ public class TransportActivity extends AppCompatActivity {
                                                     // For subdivision replies, only the "subdivision"
                                                     // text reaches the spinner. The master id is read
                                                     // but not kept after this loop.
-                                                    if (currentRequestKind.equals("subdiv_s") || currentRequestKind.equals("subdiv_d")) {
+                                                    if (requestKind.equals("subdiv_s") || requestKind.equals("subdiv_d")) {
                                                         JSONObject obj = jsonArray.getJSONObject(i);
                                                         Selection ns = new Selection();
                                                         ns.code = obj.getString("subdivision").trim();
@@ -160,14 +161,12 @@ public class TransportActivity extends AppCompatActivity {
                                                 }
                                             }
 
-                                            // currentRequestKind is read when the reply arrives,
-                                            // not when the request was sent. If a listener changed
-                                            // it in between, the list lands in the spinner of the
-                                            // newer kind.
-                                            if (currentRequestKind.equals("subdiv_s")) {
+                                            // The kind is the one taken when the request was sent,
+                                            // so each list lands in the spinner it was asked for.
+                                            if (requestKind.equals("subdiv_s")) {
                                                 sourceSubdivSpinner.setAdapter(new ArrayAdapter(TransportActivity.this, android.R.layout.simple_spinner_dropdown_item, subdivisionNames));
                                             }
-                                            else if (currentRequestKind.equals("subdiv_d")) {
+                                            else if (requestKind.equals("subdiv_d")) {
                                                 destSubdivSpinner.setAdapter(new ArrayAdapter(TransportActivity.this, android.R.layout.simple_spinner_dropdown_item, subdivisionNames));
                                             }
                                             else {
@@ -558,8 +557,8 @@ public class TransportActivity extends AppCompatActivity {
                 // sourceDistrict when it is built.
                 sourceDistrict = sourceDistrictSpinner.getSelectedItem().toString();
                 currentUrl = getResources().getString(R.string.subdivurl);
-                // Both fields are shared with the destination listener. Whichever listener fires
-                // last decides the endpoint and target spinner for the next reply.
+                // Both fields are shared with the destination listener and are read when the
+                // request is sent.
                 currentRequestKind = "subdiv_s";
                 refreshDistricts();
             }

@@ -13,6 +13,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import department.StandInServer;
+
+import in.gov.wb.annadatri.d.DatabaseManager;
+import in.gov.wb.annadatri.d.VolleySingleton;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,6 +31,23 @@ import org.robolectric.shadows.ShadowDialog;
  */
 final class Screens {
     private Screens() {
+    }
+
+    /**
+     * Starts each test as a fresh install does: the stand-in server running, and the app's
+     * singletons, which hold the previous test's application, dropped.
+     */
+    static StandInServer fresh() {
+        try {
+            for (Class<?> type : new Class<?>[] {VolleySingleton.class, DatabaseManager.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        return StandInServer.start();
     }
 
     /** Starts an activity as the system would for this intent, and lets it settle. */

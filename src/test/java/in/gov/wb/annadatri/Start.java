@@ -41,9 +41,9 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName("in.gov.wb.annadatri." + name);
         Activity activity = Screens.start(type, intent);
-        Screens.waitFor(() -> true);
-        Thread.sleep(500);
-        Screens.idle();
+        // The screen's requests and their cascades answer on the main looper: let them land.
+        long end = System.currentTimeMillis() + 2000;
+        Screens.waitFor(() -> System.currentTimeMillis() > end);
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " ==");
