@@ -23,7 +23,7 @@ public final class SeededFarmer {
                     .put("father_mother_spouse_name", "Haripada Mondal")
                     .put("relation_with_farmer", "Father")
                     .put("district_name", "Purba Bardhaman")
-                    .put("block_name", "Burdwan-I")
+                    .put("block_name", "Bardhaman-I")
                     .put("gp_name", "Baikunthapur-I")
                     .put("vill", "Baikunthapur")
                     .put("postal_pin", "713101")

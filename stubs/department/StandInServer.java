@@ -75,8 +75,8 @@ public class StandInServer {
 
     /** district_name, subdivision, type, block_name; a block's master id is its row number (1..) */
     static final String[][] BLOCKS = {
-            {"Purba Bardhaman", "Bardhaman Sadar North", "BLOCK", "Burdwan-I"},
-            {"Purba Bardhaman", "Bardhaman Sadar North", "BLOCK", "Burdwan-II"},
+            {"Purba Bardhaman", "Bardhaman Sadar North", "BLOCK", "Bardhaman-I"},
+            {"Purba Bardhaman", "Bardhaman Sadar North", "BLOCK", "Bardhaman-II"},
             {"Purba Bardhaman", "Bardhaman Sadar North", "BLOCK", "Bhatar"},
             {"Purba Bardhaman", "Bardhaman Sadar North", "BLOCK", "Galsi-II"},
             {"Purba Bardhaman", "Bardhaman Sadar North", "MUNICIPALITY", "Bardhaman"},

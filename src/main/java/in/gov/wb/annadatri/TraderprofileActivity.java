@@ -639,6 +639,7 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
         }
 
         final String requestBody = jsonObject.toString();
+        final String requestFilter = filterType;
         RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
         String url = getResources().getString(R.string.baseurl) + apiPath;
         Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
@@ -670,11 +671,9 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
                                     if (location.length()>0) {
                                         for (int i = 0; i < location.length(); i++) {
 
-                                            // filterType is read when the response is handled, not
-                                            // when the request was sent, so a district selection
-                                            // made in the meantime changes how this list is
-                                            // parsed.
-                                            if (filterType.equals("ps")) {
+                                            // The filter is the one taken when the request was
+                                            // sent, so each list is parsed as what it is.
+                                            if (requestFilter.equals("ps")) {
                                                 // A row that fails to parse is skipped, so one bad
                                                 // entry does not empty the whole list.
                                                 try {
@@ -702,7 +701,7 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
                                         // The same items list feeds either the police-station
                                         // spinner or the district spinner, depending on the
                                         // current mode.
-                                        if (filterType.equals("ps")) {
+                                        if (requestFilter.equals("ps")) {
 
                                             // Setting a new adapter selects its first entry, and
                                             // that fires the spinner's listener. A saved value is
@@ -735,7 +734,7 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
                                     // "subrows". If it is missing, getJSONArray throws, the toast
                                     // below is shown, and the subdivision spinner keeps its old
                                     // list.
-                                    if (filterType.equals("ps")) {
+                                    if (requestFilter.equals("ps")) {
                                         subrows = mainObject.getJSONArray("subrows");
                                         // A fresh list is used so the police-station adapter set
                                         // above keeps its own entries.

@@ -79,7 +79,7 @@ public class SaleTest {
         Screens.type(cpc, R.id.editText89, "10");
         Screens.tap(cpc, "Submit");
         PaddyprofileActivity profile = Screens.next(cpc, PaddyprofileActivity.class);
-        Screens.choose(profile, R.id.spinner31, "Other");
+        Screens.choose(profile, R.id.spinner31, "Baikunthapur-I");
         Screens.type(profile, R.id.editText67, "Baikunthapur");
         Screens.type(profile, R.id.editText68, "713101");
         Screens.type(profile, R.id.editTextNumber, "123456789012");
