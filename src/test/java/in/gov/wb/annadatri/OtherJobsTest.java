@@ -80,10 +80,6 @@ public class OtherJobsTest {
         Screens.tap(activity, item);
     }
 
-    private static List<String> texts(android.app.Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView());
-    }
-
     // J3: trader drawer → password → profile → categories from the server
     @Test
     public void passwordThenProfileThenCategories() {
@@ -98,8 +94,8 @@ public class OtherJobsTest {
         UpdateprofileActivity profile = Screens.next(password, UpdateprofileActivity.class);
         Screens.tap(profile, "Save");
         CategoryActivity categories = Screens.next(profile, CategoryActivity.class);
-        Screens.waitFor(() -> texts(categories).contains("Vegetables"));
-        assertTrue(texts(categories).contains("Paddy"));
+        Screens.waitFor(() -> Screens.texts(categories).contains("Vegetables"));
+        assertTrue(Screens.texts(categories).contains("Paddy"));
     }
 
     // J3 checks: empty, not matching (on the screen), mobile not verified (the server's message)
@@ -125,14 +121,14 @@ public class OtherJobsTest {
     public void paddyOpensLandformOrQuotationThenThanks() {
         CategoryActivity fromRegister = Screens.start(CategoryActivity.class,
                 new Intent().putExtra("source", "register"));
-        Screens.waitFor(() -> texts(fromRegister).contains("Paddy"));
+        Screens.waitFor(() -> Screens.texts(fromRegister).contains("Paddy"));
         Screens.tap(fromRegister, "Paddy");
         LandformActivity land = Screens.next(fromRegister, LandformActivity.class);
         Screens.tap(land, "Submit");
         Screens.next(land, ThankActivity.class);
 
         CategoryActivity other = Screens.start(CategoryActivity.class, new Intent().putExtra("source", "menu"));
-        Screens.waitFor(() -> texts(other).contains("Paddy"));
+        Screens.waitFor(() -> Screens.texts(other).contains("Paddy"));
         Screens.tap(other, "Paddy");
         QuotationActivity quotation = Screens.next(other, QuotationActivity.class);
         assertEquals("Paddy", quotation.getIntent().getStringExtra("category"));
@@ -146,11 +142,11 @@ public class OtherJobsTest {
         login("9811000004");
         CategoryActivity categories = Screens.start(CategoryActivity.class,
                 new Intent().putExtra("source", "register"));
-        Screens.waitFor(() -> texts(categories).contains("Vegetables"));
+        Screens.waitFor(() -> Screens.texts(categories).contains("Vegetables"));
         Screens.tap(categories, "Vegetables");
         ItemlistActivity items = Screens.next(categories, ItemlistActivity.class);
         assertEquals("Vegetables", items.getIntent().getStringExtra("category"));
-        Screens.waitFor(() -> texts(items).contains("Potato"));
+        Screens.waitFor(() -> Screens.texts(items).contains("Potato"));
     }
 
     // J4, J14 check: no network is told, and nothing is asked of the server
@@ -165,7 +161,7 @@ public class OtherJobsTest {
         ShadowToast.reset();
         PaddyrequestsActivity requests = Screens.start(PaddyrequestsActivity.class);
         assertEquals(noInternet, ShadowToast.getTextOfLatestToast());
-        assertFalse(texts(requests).stream().anyMatch(t -> t.startsWith("Farmers Added")));
+        assertFalse(Screens.texts(requests).stream().anyMatch(t -> t.startsWith("Farmers Added")));
     }
 
     // J14: the login's requests, a new registration and a registered farmer's sale
@@ -183,8 +179,8 @@ public class OtherJobsTest {
         MainActivity home = Screens.start(MainActivity.class);
         drawer(home, R.id.drawer_layout_main, "Paddy requests");
         PaddyrequestsActivity requests = Screens.next(home, PaddyrequestsActivity.class);
-        Screens.waitFor(() -> texts(requests).contains("Farmers Added 2 out of 20"));
-        List<String> shown = texts(requests);
+        Screens.waitFor(() -> Screens.texts(requests).contains("Farmers Added 2 out of 20"));
+        List<String> shown = Screens.texts(requests);
         assertTrue(shown.contains("Sukumar Das"));
         assertTrue(shown.contains("9811100014"));
         assertTrue(shown.contains("12"));

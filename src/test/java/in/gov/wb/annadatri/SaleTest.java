@@ -87,10 +87,6 @@ public class SaleTest {
         return Screens.next(profile, PaddyqtyActivity.class);
     }
 
-    private static List<String> texts(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView());
-    }
-
     private JSONObject lastRequest() {
         List<JSONObject> requests = server.requests();
         return requests.get(requests.size() - 1);
@@ -127,7 +123,7 @@ public class SaleTest {
         Screens.tap(qty, "Submit");
         Screens.waitForStart(qty);
         ThankActivity thank = Screens.next(qty, ThankActivity.class);
-        assertTrue(texts(thank).contains("Registration number: " + SeededFarmer.REG_NO));
+        assertTrue(Screens.texts(thank).contains("Registration number: " + SeededFarmer.REG_NO));
         JSONObject request = lastRequest();
         assertEquals("9811000002", request.getString("loginid"));
         assertEquals("5", request.getString("total_paddy"));
@@ -178,7 +174,7 @@ public class SaleTest {
         Screens.tap(mobile, "Submit");
         Screens.waitForStart(mobile);
         ThankActivity thank = Screens.next(mobile, ThankActivity.class);
-        assertTrue(texts(thank).contains("Registration number: " + SeededFarmer.REG_NO));
+        assertTrue(Screens.texts(thank).contains("Registration number: " + SeededFarmer.REG_NO));
         JSONObject request = lastRequest();
         assertEquals("9811000004", request.getString("loginid"));
         assertEquals("4", request.getString("total_paddy"));

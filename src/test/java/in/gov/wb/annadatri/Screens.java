@@ -143,7 +143,12 @@ final class Screens {
         throw new AssertionError("spinner has no \"" + text + "\"");
     }
 
-    /** Every text that the screen shows, in order. */
+    /** Every text that the activity's screen shows, in order. */
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Every text that the view shows, in order. */
     static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
