@@ -1,7 +1,7 @@
 // Stand-in for the department's two web services (the "baseurl" service under /api/ and the
 // "nicbase" service under /nic/). Not the real services: a small in-memory server on
 // 127.0.0.1:8089 that computes each answer from what was posted before and from a small seeded
-// sample of West Bengal master data. Its behaviour follows /work/shared/server-api.md.
+// sample of West Bengal master data.
 package department;
 
 import com.sun.net.httpserver.HttpExchange;
