@@ -1,9 +1,11 @@
 // Stand-in for the Android support library class android.support.v7.widget.RecyclerView,
 // written on platform classes: a vertical LinearLayout that, on setAdapter and on
-// notifyDataSetChanged, creates and binds one holder per item (no recycling, no scrolling).
+// notifyDataSetChanged, creates and binds one holder per item (no recycling); scrollToPosition
+// asks an enclosing scroll view to show that item's row.
 package android.support.v7.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +66,13 @@ public class RecyclerView extends LinearLayout {
         if (adapter != null) {
             adapter.recyclerView = this;
             adapter.fill(this);
+        }
+    }
+
+    public void scrollToPosition(int position) {
+        View row = getChildAt(position);
+        if (row != null) {
+            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
         }
     }
 

@@ -15,24 +15,25 @@ final class StreamUtils
 {
     private static final String TAG = AssetDatabaseHelper.class.getSimpleName();
 
-    // splits on ';' outside double quotes, skipping empty statements
+    // splits on ';' outside double and single quotes, skipping empty statements
     public static List<String> splitStatements(String sqlBatch)
     {
         List<String> result = new ArrayList<>();
         String temp = "";
-        boolean insideStr = false;
+        char quote = 0;
         char[] somechars = sqlBatch.toCharArray();
         //loop thru each char to find the SQL statement to execute.
 
         for (int i = 0; i < sqlBatch.length(); i++) {
 
-            // Only double quotes switch the in-string state, so a ';' inside single quotes still
-            // ends a statement.
-            if (somechars[i] == '"') {
-                insideStr = !insideStr;
+            // A string ends only at the kind of quote that opened it.
+            if (quote == 0 && (somechars[i] == '"' || somechars[i] == '\'')) {
+                quote = somechars[i];
+            } else if (somechars[i] == quote) {
+                quote = 0;
             }
 
-            if ((somechars[i] == ';') && !insideStr)
+            if ((somechars[i] == ';') && quote == 0)
             {
                 // Consecutive semicolons leave temp empty, so no empty statement is added for
                 // them.
@@ -75,19 +76,17 @@ final class StreamUtils
 
     public static void copyStream(InputStream in, OutputStream out)
     {
-        try
+        try (in; out)
         {
             byte[] buf = new byte[1024];
             int len;
-            // read returns -1 at end of stream, which ends the loop. Both streams are closed only
-            // when copying succeeds.
+            // read returns -1 at end of stream, which ends the loop. Both streams are closed
+            // whether or not copying succeeds.
             while ((len = in.read(buf)) > 0)
             {
                 out.write(buf, 0, len);
             }
             out.flush();
-            out.close();
-            in.close();
         }
         catch (IOException e)
         {

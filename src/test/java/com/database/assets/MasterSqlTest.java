@@ -25,5 +25,8 @@ public class MasterSqlTest {
         }
         assertTrue(statements.contains(
                 "INSERT INTO master_ifsc (bank_name, ifsc_code) VALUES ('UCO Bank', 'UCBA0000142')"));
+        // a ';' inside a quoted value stays in its statement
+        assertEquals(List.of("INSERT INTO t VALUES ('a;b', \"it's\")", "INSERT INTO t VALUES ('c')"),
+                StreamUtils.splitStatements("INSERT INTO t VALUES ('a;b', \"it's\");INSERT INTO t VALUES ('c')"));
     }
 }

@@ -301,8 +301,9 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
         } else if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.ACCESS_FINE_LOCATION" }, 1);
         } else {
-            // latitude and longitude stay null when no fix has been cached yet.
-            location = this.locationManager.getLastKnownLocation("gps");
+            // latitude and longitude stay null when no fix has been cached yet. The GPS provider
+            // needs fine location; with coarse alone the network provider is read.
+            location = this.locationManager.getLastKnownLocation(ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 ? "gps" : "network");
             if (location != null) {
                 final double lat = location.getLatitude();
                 final double lon = location.getLongitude();
@@ -346,9 +347,14 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
             this.quantityEdit.requestFocus();
             return;
         }
-        // A non-numeric quantity makes parseFloat throw, because only emptiness is checked above.
-        // A value equal to maxQuantity is accepted.
-        if (Float.parseFloat(this.quantityEdit.getText().toString().trim()) > this.maxQuantity) {
+        // A non-numeric quantity, such as a lone ".", is refused here. A value equal to maxQuantity
+        // is accepted.
+        if (!AppUtils.isNumber(this.quantityEdit.getText().toString().trim())) {
+            this.quantityEdit.setError("Invalid quantity!");
+            this.quantityEdit.requestFocus();
+            return;
+        }
+        if (Double.parseDouble(this.quantityEdit.getText().toString().trim()) > this.maxQuantity) {
             this.quantityEdit.setError("You cannot sell more than " + this.maxQuantity + " Qtl of Paddy. Please enter equal to or less than " + this.maxQuantity + " Qtl.");
             this.quantityEdit.requestFocus();
         }
@@ -463,7 +469,7 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
             final Response.Listener listener = new Response.Listener() {
                 @Override
                 public final void onResponse(final Object response) {
-                    // A body that is not JSON is only logged, and the spinner stays visible.
+                    // A body that is not JSON hides the spinner and shows the generic alert.
                     final String s = (String) response;
                     try {
                         final JSONObject responseJson = new JSONObject(s);
@@ -525,7 +531,7 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
                                         // maxQuantity is set from 90 on every successful reply,
                                         // so validating twice gives the same limit. For example,
                                         // 90 minus 30 gives 60.
-                                        final float paddySold = Float.parseFloat(paddySoldText);
+                                        final double paddySold = Double.parseDouble(paddySoldText);
                                         final double remaining = 90.0 - paddySold;
                                         ConfirmcpcActivity.this.maxQuantity = remaining;
                                         if (paddySold <= 0.0) {
@@ -547,6 +553,8 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
                     }
                     catch (JSONException ex) {
                         ex.printStackTrace();
+                        ConfirmcpcActivity.this.progressBar.setVisibility(View.GONE);
+                        AppUtils.showAlert("Some error occured. Please try again after some time", ConfirmcpcActivity.this);
                     }
                 }
             };
@@ -555,16 +563,15 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
             final Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public final void onErrorResponse(final VolleyError error) {
-                    // getMessage can be null, in which case Log.d throws.
-                    Log.d("err----", error.getMessage());
+                    Log.d("err----", String.valueOf(error.getMessage()));
                 }
             };
             final Request volleyRequest = new StringRequest(Request.Method.POST, nicUrl, listener, errorListener) {
                 // Replaces the error with one whose message is the server's response body
                 @Override
                 public final VolleyError parseNetworkError(VolleyError error) {
-                    // Only errors that carry a response body are rewritten; others pass through
-                    // without an alert and with the spinner still showing.
+                    // Only errors that carry a response body are rewritten; others, such as a timeout
+                    // or no connection, hide the spinner and show the generic alert.
                     if (error.networkResponse != null && error.networkResponse.data != null) {
                         final VolleyError parsedError = new VolleyError(new String(error.networkResponse.data));
                         ConfirmcpcActivity.this.runOnUiThread(new Runnable() {
@@ -599,6 +606,15 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
                             ex.printStackTrace();
                         }
                         error = parsedError;
+                    }
+                    else {
+                        ConfirmcpcActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public final void run() {
+                                ConfirmcpcActivity.this.progressBar.setVisibility(View.GONE);
+                                AppUtils.showAlert("Some error occured. Please try again after some time", ConfirmcpcActivity.this);
+                            }
+                        });
                     }
                     return error;
                 }

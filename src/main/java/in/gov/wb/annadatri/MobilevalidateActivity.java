@@ -192,6 +192,14 @@ public class MobilevalidateActivity extends AppCompatActivity
           }
 
           retval = restl;
+        } else {
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              progressBar.setVisibility(View.GONE);
+              AppUtils.showAlert("Some error occured. Please try again after some time",MobilevalidateActivity.this);
+            }
+          });
         }
         return retval;
       }
@@ -413,6 +421,7 @@ public class MobilevalidateActivity extends AppCompatActivity
       Toast.makeText(this, getResources().getString(R.string.txt_no_internet),
           Toast.LENGTH_SHORT
       ).show();
+      progressBar.setVisibility(View.GONE);
       return;
     }
 
@@ -478,7 +487,6 @@ public class MobilevalidateActivity extends AppCompatActivity
         jsonBody.put("land_ownertype",ownerType);
 
         submitUrl = getResources().getString(R.string.nicbase) + getResources().getString(R.string.nicsavenewurl);
-        requestOtp(jsonBody);
       }
     } catch (JSONException e) {
       e.printStackTrace();
@@ -550,7 +558,10 @@ public class MobilevalidateActivity extends AppCompatActivity
       public void onErrorResponse(VolleyError error) {
 
         progressBar.setVisibility(View.GONE);
-        AppUtils.showAlert(error.getMessage(),MobilevalidateActivity.this);
+        // A plain VolleyError holds the body whose msg parseNetworkError has already shown.
+        if (error.getClass() != VolleyError.class) {
+          AppUtils.showAlert(error.getMessage(),MobilevalidateActivity.this);
+        }
 
 
       }

@@ -17,6 +17,6 @@ final class PaddybankinfoActivity$5 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Log.d("err----", error.getMessage());
+        Log.d("err----", String.valueOf(error.getMessage()));
     }
 }

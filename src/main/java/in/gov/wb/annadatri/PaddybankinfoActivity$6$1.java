@@ -3,7 +3,7 @@ package in.gov.wb.annadatri;
 import android.view.View;
 
 /**
- * Hides the progress bar after an error reply that carries a body.
+ * Hides the progress bar after an error reply.
  */
 final class PaddybankinfoActivity$6$1 implements Runnable {
     final PaddybankinfoActivity$6 this$1;

@@ -3,7 +3,7 @@ package in.gov.wb.annadatri;
 import in.gov.wb.annadatri.d.AppUtils;
 
 /**
- * Shown when an error reply body cannot be read as JSON.
+ * Shown when an error reply has no body or one that cannot be read as JSON.
  */
 final class PaddybankinfoActivity$6$3 implements Runnable {
     final PaddybankinfoActivity$6 this$1;

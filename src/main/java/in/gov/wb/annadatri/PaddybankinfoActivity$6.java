@@ -31,6 +31,9 @@ final class PaddybankinfoActivity$6 extends StringRequest {
     @Override
     public VolleyError parseNetworkError(VolleyError response) {
         if (response.networkResponse == null || response.networkResponse.data == null) {
+            // No body, as on a timeout or no connection: the spinner goes and the generic alert shows.
+            this.this$0.runOnUiThread(new PaddybankinfoActivity$6$1(this));
+            this.this$0.runOnUiThread(new PaddybankinfoActivity$6$3(this));
             return response;
         }
         // The body is decoded with the platform default charset and becomes the error message.

@@ -231,8 +231,21 @@ public class PaddylandActivity extends AppCompatActivity
             return;
         }
 
-        // Text that is not a number, such as ".", makes parseFloat throw here. A quantity equal to
-        // the limit passes; only values above it are refused.
+        if (!AppUtils.isNumber(areaInput.getText().toString().trim())) {
+            areaInput.setError("Invalid area!");
+            areaInput.requestFocus();
+
+            return;
+        }
+
+        if (!AppUtils.isNumber(quantityInput.getText().toString().trim())) {
+            quantityInput.setError("Invalid quantity!");
+            quantityInput.requestFocus();
+
+            return;
+        }
+
+        // A quantity equal to the limit passes; only values above it are refused.
         if (Float.parseFloat(quantityInput.getText().toString().trim()) > saleLimit) {
             quantityInput.setError("You cannot sell more than " + saleLimit + " Qtl of Paddy. Please enter equal to or less than " + saleLimit + " Qtl.");
             quantityInput.requestFocus();
@@ -364,6 +377,20 @@ public class PaddylandActivity extends AppCompatActivity
 
         if (TextUtils.isEmpty(quantityInput.getText())) {
             quantityInput.setError("This field is required!");
+            quantityInput.requestFocus();
+
+            return;
+        }
+
+        if (!AppUtils.isNumber(areaInput.getText().toString().trim())) {
+            areaInput.setError("Invalid area!");
+            areaInput.requestFocus();
+
+            return;
+        }
+
+        if (!AppUtils.isNumber(quantityInput.getText().toString().trim())) {
+            quantityInput.setError("Invalid quantity!");
             quantityInput.requestFocus();
 
             return;

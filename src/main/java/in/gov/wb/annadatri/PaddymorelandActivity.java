@@ -126,8 +126,7 @@ public class PaddymorelandActivity extends AppCompatActivity
 
         landList = (RecyclerView) findViewById(R.id.rview_moreland);
 
-        // Stored lands are loaded by the "voterid" extra, while the totals in gonext are queried
-        // by cpcVoterId.
+        // Stored lands are loaded by the "voterid" extra, and gonext totals them by the same id.
         landRecords = dbHelper.getLandsByVoterId(voterId);
 
         // landCount starts from the lands already stored, so lands added on earlier visits count
@@ -203,11 +202,12 @@ public class PaddymorelandActivity extends AppCompatActivity
         // total area of all stored lands of this voter, with the fixed land-unit conversion factor
         Cursor areaCursor = dbHelper.getReadableDatabase()
                 .rawQuery("select sum(land_amount) txt from " + LandInfo.TABLE_NAME + " where "
-                        + LandInfo.VOTER_ID_COLUMN + " = ?", new String[]{String.valueOf(cpcVoterId)});
+                        + LandInfo.VOTER_ID_COLUMN + " = ?", new String[]{String.valueOf(voterId)});
         // sum() returns one row even when no rows match, with SQL NULL, which getDouble reads as
         // 0; the product then starts from the raw stored area, e.g. 10 + 5 gives 15 × 0.16055846 ≈
         // 2.41.
         double totalArea = (areaCursor.moveToFirst() ? areaCursor.getDouble(areaCursor.getColumnIndex("txt")) : 0.0) * 0.16055846;
+        areaCursor.close();
 
         intent.putExtra("cpcName", cpcName);
         intent.putExtra("cpcno", cpcNo);
@@ -229,9 +229,10 @@ public class PaddymorelandActivity extends AppCompatActivity
         // one text describing all stored lands of this voter
         Cursor summaryCursor = dbHelper.getReadableDatabase()
                 .rawQuery("select group_concat('Mouza '||mouza_name||' '||mouza_no||' JL_NO '||dag_no||' KHATIAN_NO '||khatian_no||' LAND_AREA '||land_amount) txt from "
-                        + LandInfo.TABLE_NAME + " where " + LandInfo.VOTER_ID_COLUMN + " = ?", new String[]{String.valueOf(cpcVoterId)});
+                        + LandInfo.TABLE_NAME + " where " + LandInfo.VOTER_ID_COLUMN + " = ?", new String[]{String.valueOf(voterId)});
         // group_concat joins the lands with commas; with no matching rows the value is null.
         intent.putExtra("land_mouza", summaryCursor.moveToFirst() ? summaryCursor.getString(summaryCursor.getColumnIndex("txt")) : "");
+        summaryCursor.close();
         intent.putExtra("land_daagno", "");
         // The area is sent as a formatted string, as PaddylandActivity sends "land_area".
         intent.putExtra("land_area", String.format("%.2f", totalArea));
@@ -285,8 +286,15 @@ public class PaddymorelandActivity extends AppCompatActivity
             return;
         }
 
-        // The check runs before the increment, so adding continues while the count is 0 to 5.
-        if (landCount > 5) {
+        if (!AppUtils.isNumber(areaInput.getText().toString().trim())) {
+            areaInput.setError("Invalid area!");
+            areaInput.requestFocus();
+
+            return;
+        }
+
+        // The check runs before the increment, so adding continues while the count is 0 to 4.
+        if (landCount >= 5) {
             AppUtils.showAlert("You cannot add more than 5 land information", this);
             return;
         }
@@ -304,6 +312,6 @@ public class PaddymorelandActivity extends AppCompatActivity
         // Tells the adapter the list has changed so the new row is shown.
         landAdapter.notifyDataSetChanged();
 
-        landList.scrollTo(0, landList.getBottom());
+        landList.scrollToPosition(landRecords.size() - 1);
     }
 }

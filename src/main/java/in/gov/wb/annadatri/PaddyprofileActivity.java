@@ -641,9 +641,8 @@ public class PaddyprofileActivity extends AppCompatActivity  implements Navigati
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // This listener only logs the error. Any alert and the hiding of the progress
-                    // bar happen in the override below, and only when the failure carries a
-                    // response body.
-                    Log.d("err----", error.getMessage());
+                    // bar happen in the override below.
+                    Log.d("err----", String.valueOf(error.getMessage()));
                 }
             }) {
 
@@ -687,6 +686,14 @@ public class PaddyprofileActivity extends AppCompatActivity  implements Navigati
                         // The returned error carries the body text instead of the original, so the
                         // error listener logs the server's message.
                         response = serverError;
+                    } else {
+                        // No body, as on a timeout or no connection.
+                        PaddyprofileActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                progressBar.setVisibility(View.GONE);
+                                AppUtils.showAlert("Some error occured. Please try again after some time", PaddyprofileActivity.this);
+                            }
+                        });
                     }
                     return response;
                 }

@@ -79,9 +79,14 @@ public class PaddyqtyActivity extends AppCompatActivity {
             qtyInput.requestFocus();
             return;
         }
-        // The check is strict, so a quantity equal to the remaining limit is accepted. The field
-        // must hold a number, or parsing throws.
-        if(Float.parseFloat(qtyInput.getText().toString().trim())>remainingLimit){
+        // The check is strict, so a quantity equal to the remaining limit is accepted. A field that
+        // holds no number, such as a lone ".", is refused.
+        if(!AppUtils.isNumber(qtyInput.getText().toString().trim())){
+            qtyInput.setError("Invalid quantity!");
+            qtyInput.requestFocus();
+            return;
+        }
+        if(Double.parseDouble(qtyInput.getText().toString().trim())>remainingLimit){
             qtyInput.setError("You cannot sell more than "+remainingLimit+" Qtl of Paddy. Please enter equal to or less than "+remainingLimit+" Qtl.");
             qtyInput.requestFocus();
             return;
@@ -139,12 +144,13 @@ public class PaddyqtyActivity extends AppCompatActivity {
         village =i.getStringExtra("vill");
         pincode =i.getStringExtra("pincode");
         aadhaarNo =i.getStringExtra("str_aadhaar");
+        blockName =i.getStringExtra("str_block");
 
         // The sale limit comes from preferences and the quantity already sold from the "totalqty"
         // extra; both must parse as numbers. For example, a limit of 45 with 12.5 sold leaves 32.5
         // Qtl that may still be entered.
-        saleLimit=Float.parseFloat( PreferenceUtil.getString2(this, "v_salelimit"));
-        soldQty=Float.parseFloat(totalQty);
+        saleLimit=Double.parseDouble( PreferenceUtil.getString2(this, "v_salelimit"));
+        soldQty=Double.parseDouble(totalQty);
         remainingLimit=saleLimit-soldQty;
         progressBar=findViewById(R.id.progressBar17);
 
@@ -192,8 +198,13 @@ public class PaddyqtyActivity extends AppCompatActivity {
             qtyInput.requestFocus();
             return;
         }
-        // Repeats the same two checks as proceedMobilUpdt before any network work starts.
-        if(Float.parseFloat(qtyInput.getText().toString().trim())>remainingLimit){
+        // Repeats the same checks as proceedMobilUpdt before any network work starts.
+        if(!AppUtils.isNumber(qtyInput.getText().toString().trim())){
+            qtyInput.setError("Invalid quantity!");
+            qtyInput.requestFocus();
+            return;
+        }
+        if(Double.parseDouble(qtyInput.getText().toString().trim())>remainingLimit){
             qtyInput.setError("You cannot sell more than "+remainingLimit+" Qtl of Paddy. Please enter equal to or less than "+remainingLimit+" Qtl.");
             qtyInput.requestFocus();
             return;
@@ -204,6 +215,7 @@ public class PaddyqtyActivity extends AppCompatActivity {
         if (!AppUtils.isNetworkAvailable(this))
         {
             Toast.makeText(this,getResources().getString(R.string.txt_no_internet), Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
             return;
         }
         // These fields are sent as the sale request. "qty" is the trimmed value the user entered,
@@ -272,7 +284,10 @@ public class PaddyqtyActivity extends AppCompatActivity {
 
                 progressBar.setVisibility(View.GONE);
 
+               // A plain VolleyError holds the body whose msg parseNetworkError has already shown.
+               if(error.getClass()!=VolleyError.class){
                AppUtils.showAlert(error.getMessage(),PaddyqtyActivity.this);
+               }
             }
         }) {
             @Override

@@ -121,12 +121,12 @@ public class PaddyrequestsActivity extends AppCompatActivity
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        // The progress bar stays visible if there is no network, because the method returns before
-        // any request clears it.
+        // With no network the progress bar is hidden again before the method returns.
         progressBar.setVisibility(View.VISIBLE);
         if (!AppUtils.isNetworkAvailable(PaddyrequestsActivity.this)) {
             Toast.makeText(PaddyrequestsActivity.this, getResources().getString(R.string.txt_no_internet),
                     Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
             return;
         }
         JSONObject j = new JSONObject();
@@ -206,7 +206,10 @@ public class PaddyrequestsActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                AppUtils.showAlert(error.getMessage(), PaddyrequestsActivity.this);
+                // A plain VolleyError holds the body whose msg parseNetworkError has already shown.
+                if (error.getClass() != VolleyError.class) {
+                    AppUtils.showAlert(error.getMessage(), PaddyrequestsActivity.this);
+                }
             }
         }) {
             @Override

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import department.SeededFarmer;
@@ -101,6 +102,9 @@ public class NewFarmerTest {
         assertEquals("0.80", farmer.getString("land_area_hectare"));
         assertEquals("40000001301", farmer.getString("bankacc_no"));
         assertEquals("9700000013", farmer.getString("farmer_mobile"));
+        // the registration went to savenew alone: no OTP was asked for the login mobile
+        Thread.sleep(500);
+        assertNull(server.lastOtp("9800000013"));
     }
 
     @Test
@@ -110,6 +114,12 @@ public class NewFarmerTest {
         intent.putExtra("cpcno", "");
         intent.putExtra("cpcVoter", "WBN1300002");
         PaddylandActivity land = Screens.start(PaddylandActivity.class, intent);
+        fillPlot(land, ".", "45");
+        Screens.tap(land, "Submit");
+        assertEquals("Invalid area!", Screens.error(land, R.id.editText70));
+        fillPlot(land, "10", ".");
+        Screens.tap(land, "Add more land");
+        assertEquals("Invalid quantity!", Screens.error(land, R.id.editText71));
         fillPlot(land, "10", "46");
         Screens.tap(land, "Add more land");
         assertEquals("You cannot sell more than 45 Qtl of Paddy. Please enter equal to or less than 45 Qtl.",
@@ -123,6 +133,9 @@ public class NewFarmerTest {
         Screens.type(more, R.id.editText118, "12");
         Screens.type(more, R.id.editText117, "102");
         Screens.type(more, R.id.editText119, "56");
+        Screens.type(more, R.id.editText120, ".");
+        Screens.tap(more, "Save land");
+        assertEquals("Invalid area!", Screens.error(more, R.id.editText120));
         Screens.type(more, R.id.editText120, "5");
         Screens.tap(more, "Save land");
         Screens.tap(more, "Next");
@@ -145,6 +158,21 @@ public class NewFarmerTest {
         Screens.tap(profile, "Next");
         assertEquals("This field is required!", Screens.error(profile, R.id.editText62));
         fillProfile(profile, SeededFarmer.EPIC_NO);
+        // no server: the alert shows and the spinner goes
+        StandInServer.stop();
+        Screens.tap(profile, "Next");
+        assertEquals("Some error occured. Please try again after some time", Screens.waitForAlert());
+        PaddybankinfoActivity offline = Screens.start(PaddybankinfoActivity.class);
+        Screens.choose(offline, R.id.spinner36, "State Bank of India");
+        Screens.choose(offline, R.id.spinner35, "SBIN0000055");
+        Screens.type(offline, R.id.editText72, "30000000001");
+        Screens.type(offline, R.id.editText73, "30000000001");
+        dismissDialogs();
+        Screens.tap(offline, "Submit");
+        assertEquals("Some error occured. Please try again after some time", Screens.waitForAlert());
+        assertEquals(View.GONE, offline.progressBar.getVisibility());
+        server = StandInServer.start();
+        dismissDialogs();
         Screens.tap(profile, "Next");
         assertEquals("Voter number " + SeededFarmer.EPIC_NO + " is already registered", Screens.waitForAlert());
         assertNull(shadowOf(profile).getNextStartedActivity());

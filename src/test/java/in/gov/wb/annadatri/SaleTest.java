@@ -72,10 +72,10 @@ public class SaleTest {
         return cpc;
     }
 
-    /** J11 and J12 up to the quantity screen: validated, 10 Qtls, then the profile's gram panchayat. */
-    private PaddyqtyActivity toQuantity() throws Exception {
+    /** J11 and J12 up to the quantity screen: validated, the quantity, then the profile's gram panchayat. */
+    private PaddyqtyActivity toQuantity(String quantity) throws Exception {
         ConfirmcpcActivity cpc = validate(SeededFarmer.REG_NO, SeededFarmer.EPIC_NO);
-        Screens.type(cpc, R.id.editText89, "10");
+        Screens.type(cpc, R.id.editText89, quantity);
         Screens.tap(cpc, "Submit");
         PaddyprofileActivity profile = Screens.next(cpc, PaddyprofileActivity.class);
         Screens.choose(profile, R.id.spinner31, "Baikunthapur-I");
@@ -116,16 +116,20 @@ public class SaleTest {
     @Test
     public void registeredFarmerSaleEndsWithRegNo() throws Exception {
         login("9811000002");
-        PaddyqtyActivity qty = toQuantity();
-        assertTrue(qty.limitText.getText().toString().startsWith("You already sold 10.0 Qtls of Paddy. You can sale maximum of 35.0 Qtls."));
-        Screens.type(qty, R.id.editText113, "5");
+        PaddyqtyActivity qty = toQuantity("10.1");
+        assertTrue(qty.limitText.getText().toString().startsWith("You already sold 10.1 Qtls of Paddy. You can sale maximum of 34.9 Qtls."));
+        Screens.type(qty, R.id.editText113, ".");
+        Screens.tap(qty, "Submit");
+        assertEquals("Invalid quantity!", Screens.error(qty, R.id.editText113));
+        // exactly what is left
+        Screens.type(qty, R.id.editText113, "34.9");
         Screens.tap(qty, "Submit");
         Screens.waitForStart(qty);
         ThankActivity thank = Screens.next(qty, ThankActivity.class);
         assertTrue(Screens.texts(thank).contains("Registration number: " + SeededFarmer.REG_NO));
         JSONObject request = lastRequest();
         assertEquals("9811000002", request.getString("loginid"));
-        assertEquals("5", request.getString("total_paddy"));
+        assertEquals("34.9", request.getString("total_paddy"));
         assertEquals("9000000001", request.getString("farmer_mobile"));
         assertEquals("Registered", request.getString("regno"));
     }
@@ -133,6 +137,11 @@ public class SaleTest {
     @Test
     public void confirmcpcChecksRegistrationAndLimit() throws Exception {
         login("9811000003");
+        // no server: the alert shows and the spinner goes
+        StandInServer.stop();
+        validate(SeededFarmer.REG_NO, SeededFarmer.EPIC_NO);
+        assertEquals("Some error occured. Please try again after some time", Screens.waitForAlert());
+        server = StandInServer.start();
         String unknown = SeededFarmer.REG_NO.replace("-9000000001-", "-9000000009-");
         validate(unknown, SeededFarmer.EPIC_NO);
         assertEquals("Registration number " + unknown + " is not registered", Screens.waitForAlert());
@@ -146,6 +155,9 @@ public class SaleTest {
         Screens.tap(cpc, "Validate");
         Screens.waitFor(() -> cpc.progressBar.getVisibility() == View.GONE);
         assertEquals(shown, cpc.soldInfoText.getText().toString());
+        Screens.type(cpc, R.id.editText89, ".");
+        Screens.tap(cpc, "Submit");
+        assertEquals("Invalid quantity!", Screens.error(cpc, R.id.editText89));
         Screens.type(cpc, R.id.editText89, String.valueOf(91 - sold().intValue()));
         Screens.tap(cpc, "Submit");
         assertEquals("You cannot sell more than " + left + " Qtl of Paddy. Please enter equal to or less than "
@@ -156,7 +168,7 @@ public class SaleTest {
     @Test
     public void changedMobileSaleNeedsTheOtp() throws Exception {
         login("9811000004");
-        PaddyqtyActivity qty = toQuantity();
+        PaddyqtyActivity qty = toQuantity("10");
         Screens.tap(qty, "Change mobile number");
         Screens.type(qty, R.id.editText113, "4");
         Screens.tap(qty, "Update mobile number");

@@ -63,6 +63,18 @@ public final class AppUtils {
     }
 
     /**
+     * True when the text reads as a number; a lone "." or sign does not.
+     */
+    public static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
      * Puts a "0" before a one-digit number, e.g. "5" becomes "05".
      */
     public static String padWithZero(String number) {
