@@ -69,6 +69,7 @@ public class StandInServer {
             {"202", "Hooghly", "Arambagh"},
             {"301", "Nadia", "Krishnanagar Sadar"},
             {"302", "Nadia", "Ranaghat"},
+            {"303", "Nadia", "Tehatta"},
             {"401", "Paschim Medinipur", "Medinipur Sadar"},
             {"402", "Paschim Medinipur", "Kharagpur"},
     };
@@ -118,6 +119,8 @@ public class StandInServer {
             {"Nadia", "Ranaghat", "BLOCK", "Hanskhali"},
             {"Nadia", "Ranaghat", "MUNICIPALITY", "Ranaghat"},
             {"Nadia", "Ranaghat", "MUNICIPALITY", "Santipur"},
+            {"Nadia", "Tehatta", "BLOCK", "Tehatta-I"},
+            {"Nadia", "Tehatta", "BLOCK", "Karimpur-I"},
             {"Paschim Medinipur", "Medinipur Sadar", "BLOCK", "Midnapore Sadar"},
             {"Paschim Medinipur", "Medinipur Sadar", "BLOCK", "Keshpur"},
             {"Paschim Medinipur", "Medinipur Sadar", "BLOCK", "Salboni"},

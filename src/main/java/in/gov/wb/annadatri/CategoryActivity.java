@@ -85,6 +85,7 @@ public class CategoryActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         if (!AppUtils.isNetworkAvailable(CategoryActivity.this)) {
             Toast.makeText(CategoryActivity.this, getResources().getString(R.string.txt_no_internet), Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
         } else {
 
             JSONObject jsonBody = new JSONObject();
@@ -152,7 +153,10 @@ public class CategoryActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.GONE);
-                    AppUtils.showAlert(error.getMessage(), CategoryActivity.this);
+                    // A plain VolleyError holds the body whose msg parseNetworkError has already shown.
+                    if (error.getClass() != VolleyError.class) {
+                        AppUtils.showAlert(error.getMessage(), CategoryActivity.this);
+                    }
                 }
             }
             ) {

@@ -40,6 +40,7 @@ public class OtpActivity extends AppCompatActivity{
     String mobile, userType;
     ProgressBar progressBar;
     Handler handler;
+    CountDownTimer timer;
 
     /**
      * Resend handler: posts the mobile number to the register URL again and, on success, restarts
@@ -69,10 +70,13 @@ public class OtpActivity extends AppCompatActivity{
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     resendButton.setEnabled(false);
+                                    // The earlier lock's timer and callback are cancelled first.
+                                    timer.cancel();
+                                    handler.removeCallbacksAndMessages(null);
                                     // 180000 ms at 1000 ms ticks shows about 180, 179, ... down to
                                     // about 1 seconds, because the value is truncated by integer
                                     // division.
-                                    new CountDownTimer(180000, 1000) { // adjust the milli seconds here
+                                    timer = new CountDownTimer(180000, 1000) { // adjust the milli seconds here
                                         public void onTick(long millisUntilFinished) {
                                             resendButton.setText("Resend : " + millisUntilFinished / 1000);
                                         }
@@ -82,8 +86,7 @@ public class OtpActivity extends AppCompatActivity{
                                         }
                                     }.start();
                                     // The button is re-enabled here, not in onFinish, so this
-                                    // delay must match the timer length. Each resend adds another
-                                    // timer and callback without cancelling earlier ones.
+                                    // delay must match the timer length.
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
                                             resendButton.setEnabled(true);
@@ -106,8 +109,8 @@ public class OtpActivity extends AppCompatActivity{
                     }
                 }) {
                     // This hook runs off the UI thread, so every view change inside it is posted
-                    // with runOnUiThread. It hides the spinner and shows the server's "msg" even
-                    // when the request fails.
+                    // with runOnUiThread. It hides the spinner and shows the server's "msg", or a
+                    // generic alert when there is none.
                     @Override
                     public VolleyError parseNetworkError(VolleyError response) {
                         if (response.networkResponse != null && response.networkResponse.data != null) {
@@ -143,6 +146,14 @@ public class OtpActivity extends AppCompatActivity{
                             // The error is replaced with one whose message is the raw response
                             // body.
                             response = result;
+                        } else {
+                            // No body, as on a timeout or no connection.
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    progressBar.setVisibility(View.GONE);
+                                    AppUtils.showAlert("Some error occured. Please try again after some time", OtpActivity.this);
+                                }
+                            });
                         }
                         return response;
                     }
@@ -206,7 +217,7 @@ public class OtpActivity extends AppCompatActivity{
         // The first OTP is taken as already sent on entry, so resend starts locked for the same
         // three minutes.
         resendButton.setEnabled(false);
-        new CountDownTimer(180000, 1000) { // adjust the milli seconds here
+        timer = new CountDownTimer(180000, 1000) { // adjust the milli seconds here
             public void onTick(long millisUntilFinished) {
                 resendButton.setText("Resend : " + millisUntilFinished / 1000);
             }
@@ -221,6 +232,14 @@ public class OtpActivity extends AppCompatActivity{
                 resendButton.setText("Resend OTP");
             }
         }, 180000);
+    }
+
+    /** The resend lock's timer and callback end with the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -324,6 +343,14 @@ public class OtpActivity extends AppCompatActivity{
                                     e.printStackTrace();
                                 }
                                 response = result;
+                            } else {
+                                // No body, as on a timeout or no connection.
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        progressBar.setVisibility(View.GONE);
+                                        AppUtils.showAlert("Some error occured. Please try again after some time", OtpActivity.this);
+                                    }
+                                });
                             }
                             return response;
                         }

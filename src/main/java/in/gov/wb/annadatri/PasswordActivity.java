@@ -106,7 +106,7 @@ public class PasswordActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Only logs the error here; the progress bar and the alert are handled in
-                        // parseNetworkError(VolleyError) on the request, which runs first for errors with a body.
+                        // parseNetworkError(VolleyError) on the request, which runs first.
                         Log.d("err----", String.valueOf(error.getMessage()));
                     }
                 }) {
@@ -122,6 +122,14 @@ public class PasswordActivity extends AppCompatActivity {
                     @Override
                     public VolleyError parseNetworkError(VolleyError response) {
                         if (response.networkResponse == null || response.networkResponse.data == null) {
+                            // No body, as on a timeout or no connection.
+                            PasswordActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressBar.setVisibility(View.GONE);
+                                    AppUtils.showAlert("Some error occured. Please try again after some time", PasswordActivity.this);
+                                }
+                            });
                             return response;
                         }
                         VolleyError result = new VolleyError(new String(response.networkResponse.data));

@@ -114,7 +114,7 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         blockTypeSpinner.setAdapter(dataAdapter);
         // blockType is still empty when this line runs, so no selection is restored here. The
-        // saved type comes back only through the spinner's own behaviour.
+        // saved type is selected when the profile arrives.
         if (!blockType.isEmpty()) {
             int indbt = dataAdapter.getPosition(blockType);
             blockTypeSpinner.setSelection(indbt);
@@ -236,17 +236,21 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
                                     if(!mainObject.getJSONObject("data").isNull("apreg_fname")) {
                                         user = mainObject.getJSONObject("data");
 
-                                        nameInput.setText(user.getString("apreg_fname"));
-                                        aadharInput.setText(user.getString("apreg_aadharno"));
-                                        licenseInput.setText(user.getString("apreg_license"));
-                                        panNoInput.setText(user.getString("apreg_panno"));
-                                        pinInput.setText(user.getString("apreg_pin"));
-                                        villageInput.setText(user.getString("apreg_vill"));
+                                        // A null value is shown as an empty field, not "null".
+                                        nameInput.setText(user.isNull("apreg_fname") ? "" : user.getString("apreg_fname"));
+                                        aadharInput.setText(user.isNull("apreg_aadharno") ? "" : user.getString("apreg_aadharno"));
+                                        licenseInput.setText(user.isNull("apreg_license") ? "" : user.getString("apreg_license"));
+                                        panNoInput.setText(user.isNull("apreg_panno") ? "" : user.getString("apreg_panno"));
+                                        pinInput.setText(user.isNull("apreg_pin") ? "" : user.getString("apreg_pin"));
+                                        villageInput.setText(user.isNull("apreg_vill") ? "" : user.getString("apreg_vill"));
                                         // These location values must be set before fetchLocations
                                         // runs, because each adapter looks them up to reselect the
                                         // saved entry once its list arrives.
                                         block = user.getString("apreg_block");
                                         blockType = user.getString("apreg_blocktype");
+                                        if (blockTypes.indexOf(blockType) >= 0) {
+                                            blockTypeSpinner.setSelection(blockTypes.indexOf(blockType));
+                                        }
                                         subdivision = user.getString("apreg_subdivision");
                                         district = user.getString("apreg_district");
                                         policeStation = user.getString("apreg_ps");
@@ -258,9 +262,11 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
                                     fetchLocations();
                                 } catch (JSONException e) {
                                     // A missing "data" object or a missing profile field ends up
-                                    // here. In that case the location lists are not fetched.
+                                    // here. The location lists are still fetched, and their reply
+                                    // hides the progress bar.
                                     Toast.makeText(TraderprofileActivity.this,"Some error occured. Please try again later",Toast.LENGTH_SHORT).show();
                                     e.printStackTrace();
+                                    fetchLocations();
                                 }
 
                             }
@@ -279,7 +285,10 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                AppUtils.showAlert(error.getMessage(),TraderprofileActivity.this);
+                // A plain VolleyError holds the body whose msg parseNetworkError has already shown.
+                if (error.getClass() != VolleyError.class) {
+                    AppUtils.showAlert(error.getMessage(),TraderprofileActivity.this);
+                }
             }
         }) {
             // Replaces the error with one built from the response body and shows its message
@@ -531,7 +540,10 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                AppUtils.showAlert(error.getMessage(),TraderprofileActivity.this);
+                // A plain VolleyError holds the body whose msg parseNetworkError has already shown.
+                if (error.getClass() != VolleyError.class) {
+                    AppUtils.showAlert(error.getMessage(),TraderprofileActivity.this);
+                }
             }
         }) {
             // Replaces the error with one built from the response body and shows its message
@@ -665,9 +677,9 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
                                     // earlier keep their own lists.
                                     items = new ArrayList<>();
                                     String name;
-                                    // When "data" is empty, the district or police-station spinner
-                                    // keeps its previous adapter. The subdivision step below still
-                                    // runs.
+                                    // When "data" is empty, the police-station spinner is emptied
+                                    // and the district spinner keeps its previous adapter. The
+                                    // subdivision step below still runs.
                                     if (location.length()>0) {
                                         for (int i = 0; i < location.length(); i++) {
 
@@ -728,6 +740,9 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
                                             }
 
                                         }
+                                    } else if (requestFilter.equals("ps")) {
+                                        policeStationSpinner.setAdapter(new ArrayAdapter<>(TraderprofileActivity.this, android.R.layout.simple_spinner_dropdown_item, items));
+                                        policeStation = "";
                                     }
 
                                     // In police-station mode the response must also contain
@@ -788,7 +803,10 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                AppUtils.showAlert(error.getMessage(),TraderprofileActivity.this);
+                // A plain VolleyError holds the body whose msg parseNetworkError has already shown.
+                if (error.getClass() != VolleyError.class) {
+                    AppUtils.showAlert(error.getMessage(),TraderprofileActivity.this);
+                }
             }
         }) {
             // Replaces the error with one built from the response body and shows its message
@@ -904,9 +922,8 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
                                     location = mainObject.getJSONArray("data");
                                     ArrayAdapter<String> dataAdapter;
                                     ArrayList<String> blocks = new ArrayList<>();
-                                    // With an empty "data" array the block spinner keeps its
-                                    // previous list, so block may still hold a value from an
-                                    // earlier subdivision.
+                                    // With an empty "data" array a block list already shown is
+                                    // emptied and its block dropped.
                                     if (location.length()>0) {
                                         for (int i = 0; i < location.length(); i++) {
 
@@ -931,6 +948,9 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
                                                 blockSpinner.setSelection(ind);
                                             }
 
+                                    } else if (blockSpinner.getCount() > 0) {
+                                        blockSpinner.setAdapter(new ArrayAdapter<>(TraderprofileActivity.this, android.R.layout.simple_spinner_dropdown_item, blocks));
+                                        block = "";
                                     }
                                 } catch (JSONException e) {
                                     Toast.makeText(TraderprofileActivity.this,"Some error occured. Please try again later",Toast.LENGTH_SHORT).show();
@@ -951,7 +971,10 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                AppUtils.showAlert(error.getMessage(),TraderprofileActivity.this);
+                // A plain VolleyError holds the body whose msg parseNetworkError has already shown.
+                if (error.getClass() != VolleyError.class) {
+                    AppUtils.showAlert(error.getMessage(),TraderprofileActivity.this);
+                }
             }
         }) {
             // Replaces the error with one built from the response body and shows its message

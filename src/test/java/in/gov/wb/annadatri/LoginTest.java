@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1 launcher, J2 register and OTP, J17 sign out. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,16 @@ public class LoginTest {
         assertFalse(otp.resendButton.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(otp.resendButton.isEnabled());
+
+        // no server: verify and resend each tell so, and the spinner goes
+        StandInServer.stop();
+        Screens.tap(otp, "Verify");
+        assertEquals("Some error occured. Please try again after some time", Screens.waitForAlert());
+        ShadowDialog.getLatestDialog().dismiss();
+        otp.resendButton.performClick();
+        assertEquals("Some error occured. Please try again after some time", Screens.waitForAlert());
+        assertEquals(View.GONE, otp.progressBar.getVisibility());
+        server = StandInServer.start();
 
         otp.resendButton.performClick();
         Screens.waitFor(() -> !otp.resendButton.isEnabled());

@@ -114,6 +114,12 @@ public class OtherJobsTest {
         assertEquals("Mobile number 9811000013 is not verified", Screens.waitForAlert());
         assertNull(shadowOf(password).getNextStartedActivity());
         assertNull(server.password("9811000013"));
+        // no server: the alert tells so
+        StandInServer.stop();
+        ShadowDialog.getLatestDialog().dismiss();
+        Screens.tap(password, "Save password");
+        assertEquals("Some error occured. Please try again after some time", Screens.waitForAlert());
+        server = StandInServer.start();
     }
 
     // J4 + J5: Paddy from registration → land form → thank you; otherwise → quotation → thank you

@@ -101,7 +101,8 @@ public class TransportTest {
         assertEquals("", text(profile, R.id.editText41name));
         pick(profile, R.id.spinner14ps, "Pandua");
         pick(profile, R.id.spinner24subdiv, "Chinsurah Sadar");
-        pick(profile, R.id.spinner26block, "Polba-Dadpur");
+        pick(profile, R.id.spinner25bltype, "MUNICIPALITY");
+        pick(profile, R.id.spinner26block, "Bansberia");
         Screens.type(profile, R.id.editText41name, "Sukumar Pal");
         Screens.type(profile, R.id.editText47, "ABCDE1234F");
         Screens.type(profile, R.id.editText44, "123412341234");
@@ -118,16 +119,22 @@ public class TransportTest {
         assertEquals("Hooghly", saved.getString("apreg_district"));
         assertEquals("Pandua", saved.getString("apreg_ps"));
         assertEquals("Chinsurah Sadar", saved.getString("apreg_subdivision"));
-        assertEquals("BLOCK", saved.getString("apreg_blocktype"));
-        assertEquals("Polba-Dadpur", saved.getString("apreg_block"));
+        assertEquals("MUNICIPALITY", saved.getString("apreg_blocktype"));
+        assertEquals("Bansberia", saved.getString("apreg_block"));
 
         TraderprofileActivity again = Screens.start(TraderprofileActivity.class);
-        Screens.waitFor(() -> "Polba-Dadpur".equals(shown(again, R.id.spinner26block)));
+        Screens.waitFor(() -> "Bansberia".equals(shown(again, R.id.spinner26block)));
+        assertEquals("MUNICIPALITY", shown(again, R.id.spinner25bltype));
         assertEquals("Sukumar Pal", text(again, R.id.editText41name));
         assertEquals("712146", text(again, R.id.editText49pin));
         assertEquals("Hooghly", shown(again, R.id.spinner13dist));
         assertEquals("Pandua", shown(again, R.id.spinner14ps));
         assertEquals("Chinsurah Sadar", shown(again, R.id.spinner24subdiv));
+        // a subdivision with no municipality: the old list goes
+        pick(again, R.id.spinner13dist, "Nadia");
+        pick(again, R.id.spinner26block, "Krishnanagar");
+        pick(again, R.id.spinner24subdiv, "Tehatta");
+        Screens.waitFor(() -> ((Spinner) again.findViewById(R.id.spinner26block)).getCount() == 0);
     }
 
     /** J7: the category's items, two selected with quantities, then the "Other" row goes on. */
@@ -138,6 +145,9 @@ public class TransportTest {
                 new Intent().putExtra("category", "Vegetables"));
         select(list, "Potato", "20");
         select(list, "Onion", "5");
+        // a lone "." in a row, as when typing ".5", counts as nothing yet
+        View tomato = (View) findText(list.getWindow().getDecorView(), "Tomato").getParent();
+        ((EditText) tomato.findViewById(R.id.editText54)).setText(".");
         Screens.tap(list, "Other");
         TransportActivity transport = Screens.next(list, TransportActivity.class);
         assertEquals("Selected Vegetables : Potato,Onion", text(transport, R.id.textView91));

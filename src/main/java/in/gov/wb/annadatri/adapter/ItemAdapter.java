@@ -15,6 +15,7 @@ import android.widget.TextView;
 import in.gov.wb.annadatri.ItemlistActivity;
 import in.gov.wb.annadatri.R;
 import in.gov.wb.annadatri.b.Record;
+import in.gov.wb.annadatri.d.AppUtils;
 
 import java.util.List;
 
@@ -50,17 +51,24 @@ public final class ItemAdapter extends RecyclerView.Adapter{
         final Record item = items.get(position);
         catHolder.nameView.setText(item.id);
         catHolder.codeView.setText(item.address);
+        // A recycled row shows this record's state, not the one it was bound to before.
+        if (catHolder.quantityWatcher != null) {
+            catHolder.quantityField.removeTextChangedListener(catHolder.quantityWatcher);
+        }
+        catHolder.quantityField.setText(item.area == 0 ? "" : String.valueOf(item.area));
+        catHolder.itemBackground.setBackgroundColor(item.verified ? Color.BLUE : Color.parseColor("#cdd6ff"));
+        catHolder.nameView.setTextColor(item.verified ? Color.WHITE : Color.parseColor("#1d46ff"));
         // A new listener per bind replaces the old one, so the click always acts on the record now
         // bound.
         catHolder.itemBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // Toggle selection and take the entered quantity (empty counts as 0)
+                // Toggle selection and take the entered quantity (empty or not a number counts as 0)
                 item.verified = !item.verified;
                 // Reads the field again on click, so area matches the current text even if no text
                 // change was reported.
                 String amount = catHolder.quantityField.getText().toString().trim();
-                amount = (amount.trim().isEmpty()) ? "0" : amount;
+                amount = AppUtils.isNumber(amount) ? amount : "0";
                 item.area = Float.parseFloat(amount);
                 // Colour shows the toggled state: blue with white text when verified, light blue
                 // with blue text otherwise.
@@ -74,9 +82,8 @@ public final class ItemAdapter extends RecyclerView.Adapter{
 
             }
         });
-        // Each bind adds another watcher without removing earlier ones, so a recycled field can
-        // also update records it was bound to before.
-        catHolder.quantityField.addTextChangedListener(new TextWatcher() {
+        // The watcher of an earlier bind was removed above, so the field updates only this record.
+        catHolder.quantityWatcher = new TextWatcher() {
             @Override
             public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -85,9 +92,8 @@ public final class ItemAdapter extends RecyclerView.Adapter{
             @Override
             public final void onTextChanged(CharSequence s, int start, int before, int count) {
                 String amount = s.toString().trim();
-                // Empty input counts as 0; non-numeric text such as "1.2.3" makes Float.parseFloat
-                // throw.
-                amount = (amount.trim().isEmpty()) ? "0" : amount;
+                // Empty input and text that is not a number, such as ".", count as 0.
+                amount = AppUtils.isNumber(amount) ? amount : "0";
                 item.area = Float.parseFloat(amount);
             }
 
@@ -95,7 +101,8 @@ public final class ItemAdapter extends RecyclerView.Adapter{
             public final void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        catHolder.quantityField.addTextChangedListener(catHolder.quantityWatcher);
 
 
     }
@@ -104,6 +111,7 @@ public final class ItemAdapter extends RecyclerView.Adapter{
         TextView nameView;
         private TextView codeView;
         EditText quantityField;
+        TextWatcher quantityWatcher;
         RelativeLayout itemBackground;
 
         public ItemViewHolder(View itemView) {
