@@ -82,9 +82,11 @@ public class TransportActivity extends AppCompatActivity {
      * calling, as the district spinner listeners do.
      */
     private void loadDistricts() {
-        // With no network, only a toast is shown and no request is queued.
+        // With no network, only a toast is shown, the progress bar is hidden and no request is
+        // queued.
         if (!AppUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.txt_no_internet), Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
             return;
         }
 
@@ -204,7 +206,10 @@ public class TransportActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
-                        AppUtils.showAlert(error.getMessage(), TransportActivity.this);
+                        // A plain VolleyError holds the body whose msg parseNetworkError has already shown.
+                        if (error.getClass() != VolleyError.class) {
+                            AppUtils.showAlert(error.getMessage(), TransportActivity.this);
+                        }
                     }
                 }
         ) {
@@ -242,8 +247,8 @@ public class TransportActivity extends AppCompatActivity {
                             });
                             e.printStackTrace();
                         }
-                        // The replacement error's message is the raw body text. The error listener
-                        // above then shows that text in a second alert.
+                        // The replacement error's message is the raw body text, which the error
+                        // listener above does not show again.
                         response = err;
                     }
                 }
@@ -286,8 +291,8 @@ public class TransportActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the progress bar before the lookup. If the network check fails, loadDistricts returns
-     * and the bar stays visible.
+     * Shows the progress bar before the lookup. If the network check fails, loadDistricts hides it
+     * again.
      */
     public final void refreshDistricts() {
         progressBar.setVisibility(View.VISIBLE);
@@ -303,6 +308,7 @@ public class TransportActivity extends AppCompatActivity {
 
         if (!AppUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.txt_no_internet), Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
             return;
         }
 
@@ -328,6 +334,7 @@ public class TransportActivity extends AppCompatActivity {
         }
 
         final String requestBody = jobj.toString();
+        final String requestKind = blockRequestKind;
 
         VolleySingleton vs = VolleySingleton.getInstance(this);
         RequestQueue requestQueue = vs.requestQueue;
@@ -361,9 +368,9 @@ public class TransportActivity extends AppCompatActivity {
                                                 }
                                             }
 
-                                            // Read when the reply arrives, so a side switch made
-                                            // while the request was pending redirects the list.
-                                            if (blockRequestKind.equals("block_d")) {
+                                            // The side is the one taken when the request was sent,
+                                            // so each list lands in the spinner it was asked for.
+                                            if (requestKind.equals("block_d")) {
                                                 destBlockSpinner.setAdapter(new ArrayAdapter(TransportActivity.this, android.R.layout.simple_spinner_dropdown_item, blockNames));
                                             }
                                             else {
@@ -396,7 +403,10 @@ public class TransportActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
-                        AppUtils.showAlert(error.getMessage(), TransportActivity.this);
+                        // A plain VolleyError holds the body whose msg parseNetworkError has already shown.
+                        if (error.getClass() != VolleyError.class) {
+                            AppUtils.showAlert(error.getMessage(), TransportActivity.this);
+                        }
                     }
                 }
         ) {
@@ -621,6 +631,46 @@ public class TransportActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Only stored here. It is checked and forwarded in gothank2.
                 sourceBlock = sourceBlockSpinner.getSelectedItem().toString();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        destSubdivSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                destSubdiv = destSubdivSpinner.getSelectedItem().toString();
+                blockRequestKind = "block_d";
+                loadBlocks();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        destBlockTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                destBlockType = destBlockTypeSpinner.getSelectedItem().toString();
+                blockRequestKind = "block_d";
+                loadBlocks();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        destBlockSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                destBlock = destBlockSpinner.getSelectedItem().toString();
             }
 
             @Override

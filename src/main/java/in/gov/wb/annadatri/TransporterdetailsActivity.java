@@ -23,8 +23,11 @@ import in.gov.wb.annadatri.d.AppUtils;
 import in.gov.wb.annadatri.d.PreferenceUtil;
 import in.gov.wb.annadatri.d.VolleySingleton;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -214,11 +217,12 @@ public class TransporterdetailsActivity extends AppCompatActivity {
             destAdd = destAddEdit.getText().toString().trim();
             destPincode = destPincodeEdit.getText().toString().trim();
 
-            // The progress bar is shown before the connectivity check.
+            // The progress bar is shown before the connectivity check, and hidden again when it fails.
             progressBar.setVisibility(View.VISIBLE);
 
             if (!AppUtils.isNetworkAvailable(this)) {
                 Toast.makeText(this, getResources().getString(R.string.txt_no_internet), Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
                 return;
             }
 
@@ -253,7 +257,8 @@ public class TransporterdetailsActivity extends AppCompatActivity {
                 param.put("exp_vehicle_type", vehicleType);
                 param.put("exp_vehicle_no", vehicleNo);
                 param.put("exp_veg_type", "Vegetables");
-                param.put("exp_date", "16/04/2020");
+                // the export date is the day of the submission
+                param.put("exp_date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
                 param.put("source_dist", sourceDistrict);
                 param.put("source_subdiv", sourceSubdiv);
                 param.put("source_block", sourceBlock);
@@ -329,7 +334,7 @@ public class TransporterdetailsActivity extends AppCompatActivity {
                     params.put("exp_vehicle_type", vehicleType);
                     params.put("exp_vehicle_no", vehicleNo);
                     params.put("exp_veg_type", "Vegetables");
-                    params.put("exp_date", "16/04/2020");
+                    params.put("exp_date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
                     params.put("source_dist", sourceDistrict);
                     params.put("source_subdiv", sourceSubdiv);
                     params.put("source_block", sourceBlock);
@@ -407,6 +412,7 @@ public class TransporterdetailsActivity extends AppCompatActivity {
     private void fetchList() {
         if (!AppUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.txt_no_internet), Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
             return;
         }
         JSONObject param = new JSONObject();

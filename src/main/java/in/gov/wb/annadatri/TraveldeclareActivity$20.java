@@ -6,7 +6,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Error callback for the declaration request; it only logs and changes no UI.
+ * Error callback for the declaration request; it only logs, and the request's parseNetworkError
+ * changes the UI.
  */
 final class TraveldeclareActivity$20
         implements Response.ErrorListener {

@@ -3,7 +3,7 @@ package in.gov.wb.annadatri;
 import android.view.View;
 
 /**
- * Hides the progress view on the UI thread once an error body has arrived.
+ * Hides the progress view on the UI thread once an error has arrived.
  */
 final class TraveldeclareActivity$21$1 implements Runnable {
     final TraveldeclareActivity$21 parent;

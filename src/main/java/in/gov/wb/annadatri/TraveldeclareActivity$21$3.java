@@ -3,7 +3,7 @@ package in.gov.wb.annadatri;
 import in.gov.wb.annadatri.d.AppUtils;
 
 /**
- * Shown when the error body is not JSON, so the user still gets an alert.
+ * Shown when the error has no body or one that is not JSON, so the user still gets an alert.
  */
 final class TraveldeclareActivity$21$3 implements Runnable {
     final TraveldeclareActivity$21 parent;

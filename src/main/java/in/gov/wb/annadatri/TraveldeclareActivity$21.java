@@ -36,9 +36,8 @@ final class TraveldeclareActivity$21 extends StringRequest {
     // Turns the server's error body into the error message and shows its "msg" to the user.
     @Override
     public final VolleyError parseNetworkError(VolleyError response) {
-        // Only errors that carry response bytes are rewritten and shown to the user. Timeouts and
-        // errors with no body keep their original error, leave the progress view as it is and show
-        // no alert.
+        // Only errors that carry response bytes are rewritten. Timeouts and errors with no body
+        // keep their original error, hide the progress view and show the generic alert.
         final JSONObject object;
         if (response.networkResponse != null && response.networkResponse.data != null) {
             // The raw body becomes the error message, so it can be parsed as JSON here and
@@ -54,6 +53,9 @@ final class TraveldeclareActivity$21 extends StringRequest {
                 activity.runOnUiThread(new TraveldeclareActivity$21$3(this));
                 jsonexception.printStackTrace();
             }
+        } else {
+            activity.runOnUiThread(new TraveldeclareActivity$21$1(this));
+            activity.runOnUiThread(new TraveldeclareActivity$21$3(this));
         }
         
         return response;

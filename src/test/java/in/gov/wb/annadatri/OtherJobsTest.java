@@ -213,6 +213,11 @@ public class OtherJobsTest {
         picker.updateDate(2020, 6, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
+        // no server: the alert tells so
+        StandInServer.stop();
+        Screens.tap(travel, "Submit");
+        assertEquals("Some error occured. Please try again after some time", Screens.waitForAlert());
+        server = StandInServer.start();
         int before = server.travels().size();
         Screens.tap(travel, "Submit");
         Screens.waitForStart(travel);

@@ -16,6 +16,10 @@ import department.StandInServer;
 
 import in.gov.wb.annadatri.d.PreferenceUtil;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -163,6 +167,9 @@ public class TransportTest {
         // The first district stays as shown: its subdivisions come without a pick.
         pick(transport, R.id.spinner16, "Bardhaman Sadar South");
         pick(transport, R.id.spinner20, "Memari-II");
+        pick(transport, R.id.spinner18, "Kalna");
+        pick(transport, R.id.spinner21, "MUNICIPALITY");
+        pick(transport, R.id.spinner22, "Kalna");
         Screens.type(transport, R.id.editText45, "Memari Hat");
         Screens.type(transport, R.id.editText50, "713146");
         Screens.type(transport, R.id.editText51, "WB-15A-1234");
@@ -175,6 +182,9 @@ public class TransportTest {
         assertEquals("Bardhaman Sadar South", sent.getStringExtra("source_subdiv"));
         assertEquals("BLOCK", sent.getStringExtra("source_blocktype"));
         assertEquals("Memari-II", sent.getStringExtra("source_block"));
+        assertEquals("Kalna", sent.getStringExtra("dest_subdiv"));
+        assertEquals("MUNICIPALITY", sent.getStringExtra("dest_blocktype"));
+        assertEquals("Kalna", sent.getStringExtra("dest_block"));
         assertEquals("713146", sent.getStringExtra("source_pincode"));
         assertEquals("WB-15A-1234", sent.getStringExtra("vehicleno"));
         assertEquals("Matador", sent.getStringExtra("vtype"));
@@ -211,6 +221,7 @@ public class TransportTest {
         assertEquals("Santipur", stored.getString("source_block"));
         assertEquals("Memari-II", stored.getString("dest_block"));
         assertEquals("713146", stored.getString("dest_pin"));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()), stored.getString("exp_date"));
         assertEquals("WB-15A-1234", stored.getString("exp_vehicle_no"));
         assertEquals("ABCDE1234F", stored.getString("exp_pan"));
     }
