@@ -97,6 +97,7 @@ public class LoginTest {
 
         // no server: verify and resend each tell so, and the spinner goes
         StandInServer.stop();
+        ShadowDialog.getLatestDialog().dismiss();
         Screens.tap(otp, "Verify");
         assertEquals("Some error occured. Please try again after some time", Screens.waitForAlert());
         ShadowDialog.getLatestDialog().dismiss();

@@ -169,8 +169,8 @@ public class NewFarmerTest {
         Screens.type(offline, R.id.editText73, "30000000001");
         dismissDialogs();
         Screens.tap(offline, "Submit");
+        Screens.waitFor(() -> offline.progressBar.getVisibility() == View.GONE);
         assertEquals("Some error occured. Please try again after some time", Screens.waitForAlert());
-        assertEquals(View.GONE, offline.progressBar.getVisibility());
         server = StandInServer.start();
         dismissDialogs();
         Screens.tap(profile, "Next");
