@@ -545,8 +545,8 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
                                 catch (JSONException ex) {
                                     ex.printStackTrace();
                                 }
-                                // Hidden even after a JSON error in this block, but not if the
-                                // outer parse failed.
+                                // Hidden even after a JSON error in this block; a failed outer
+                                // parse hides it in its own catch.
                                 ConfirmcpcActivity.this.progressBar.setVisibility(View.GONE);
                             }
                         });

@@ -286,7 +286,7 @@ public class PaddyqtyActivity extends AppCompatActivity {
 
                // A plain VolleyError holds the body whose msg parseNetworkError has already shown.
                if(error.getClass()!=VolleyError.class){
-               AppUtils.showAlert(error.getMessage(),PaddyqtyActivity.this);
+                   AppUtils.showAlert(error.getMessage(),PaddyqtyActivity.this);
                }
             }
         }) {
