@@ -38,9 +38,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import in.gov.wb.annadatri.d.AppUtils;
-import in.gov.wb.annadatri.d.PreferenceUtil;
-import in.gov.wb.annadatri.d.VolleySingleton;
+import in.gov.wb.annadatri.util.AppUtils;
+import in.gov.wb.annadatri.util.PreferenceUtil;
+import in.gov.wb.annadatri.util.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package in.gov.wb.annadatri;
 import android.content.Intent;
 import android.view.View;
 
-import in.gov.wb.annadatri.d.AppUtils;
+import in.gov.wb.annadatri.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package in.gov.wb.annadatri;
 
-import in.gov.wb.annadatri.d.AppUtils;
+import in.gov.wb.annadatri.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

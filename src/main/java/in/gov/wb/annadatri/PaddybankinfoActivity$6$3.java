@@ -1,6 +1,6 @@
 package in.gov.wb.annadatri;
 
-import in.gov.wb.annadatri.d.AppUtils;
+import in.gov.wb.annadatri.util.AppUtils;
 
 /**
  * Shown when an error reply has no body or one that cannot be read as JSON.

@@ -5,8 +5,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import in.gov.wb.annadatri.d.AppUtils;
-import in.gov.wb.annadatri.d.PreferenceUtil;
+import in.gov.wb.annadatri.util.AppUtils;
+import in.gov.wb.annadatri.util.PreferenceUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -27,10 +27,10 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
-import in.gov.wb.annadatri.d.AppUtils;
-import in.gov.wb.annadatri.d.DatabaseManager;
-import in.gov.wb.annadatri.d.PreferenceUtil;
-import in.gov.wb.annadatri.d.VolleySingleton;
+import in.gov.wb.annadatri.util.AppUtils;
+import in.gov.wb.annadatri.util.DatabaseManager;
+import in.gov.wb.annadatri.util.PreferenceUtil;
+import in.gov.wb.annadatri.util.VolleySingleton;
 
 import java.util.ArrayList;
 

@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import in.gov.wb.annadatri.c.LandDatabase;
-import in.gov.wb.annadatri.b.LandInfo;
-import in.gov.wb.annadatri.d.AppUtils;
-import in.gov.wb.annadatri.d.PreferenceUtil;
+import in.gov.wb.annadatri.db.LandDatabase;
+import in.gov.wb.annadatri.model.LandInfo;
+import in.gov.wb.annadatri.util.AppUtils;
+import in.gov.wb.annadatri.util.PreferenceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -2,7 +2,7 @@ package in.gov.wb.annadatri;
 
 import android.content.DialogInterface;
 
-import in.gov.wb.annadatri.d.AppUtils;
+import in.gov.wb.annadatri.util.AppUtils;
 
 /**
  * Dialog button handler that clears AppUtils.networkReady and closes the dialog.

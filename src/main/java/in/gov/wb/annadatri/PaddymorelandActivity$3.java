@@ -3,8 +3,8 @@ package in.gov.wb.annadatri;
 import android.database.sqlite.SQLiteDatabase;
 import android.content.DialogInterface;
 
-import in.gov.wb.annadatri.c.LandDatabase;
-import in.gov.wb.annadatri.b.LandInfo;
+import in.gov.wb.annadatri.db.LandDatabase;
+import in.gov.wb.annadatri.model.LandInfo;
 
 /**
  * Delete confirmation for one land: removes the row by id and the matching item from the list.

@@ -21,9 +21,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import in.gov.wb.annadatri.adapter.RequestAdapter;
-import in.gov.wb.annadatri.c.LandDatabase;
-import in.gov.wb.annadatri.b.LandInfo;
-import in.gov.wb.annadatri.d.AppUtils;
+import in.gov.wb.annadatri.db.LandDatabase;
+import in.gov.wb.annadatri.model.LandInfo;
+import in.gov.wb.annadatri.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -24,10 +24,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import in.gov.wb.annadatri.adapter.PaddyRequestAdapter;
-import in.gov.wb.annadatri.b.FarmerRecord;
-import in.gov.wb.annadatri.d.AppUtils;
-import in.gov.wb.annadatri.d.PreferenceUtil;
-import in.gov.wb.annadatri.d.VolleySingleton;
+import in.gov.wb.annadatri.model.FarmerRecord;
+import in.gov.wb.annadatri.util.AppUtils;
+import in.gov.wb.annadatri.util.PreferenceUtil;
+import in.gov.wb.annadatri.util.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;

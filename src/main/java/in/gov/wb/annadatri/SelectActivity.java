@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import in.gov.wb.annadatri.d.PreferenceUtil;
+import in.gov.wb.annadatri.util.PreferenceUtil;
 
 /**
  * The launcher. A stored login goes straight on to the user's home, as OtpActivity does after a

@@ -23,12 +23,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import in.gov.wb.annadatri.adapter.CategoryTextAdapter;
-import in.gov.wb.annadatri.b.Name;
-import in.gov.wb.annadatri.b.Pair;
-import in.gov.wb.annadatri.b.Selection;
-import in.gov.wb.annadatri.d.AppUtils;
-import in.gov.wb.annadatri.d.PreferenceUtil;
-import in.gov.wb.annadatri.d.VolleySingleton;
+import in.gov.wb.annadatri.model.Name;
+import in.gov.wb.annadatri.model.Pair;
+import in.gov.wb.annadatri.model.Selection;
+import in.gov.wb.annadatri.util.AppUtils;
+import in.gov.wb.annadatri.util.PreferenceUtil;
+import in.gov.wb.annadatri.util.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;

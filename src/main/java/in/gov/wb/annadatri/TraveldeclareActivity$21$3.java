@@ -1,6 +1,6 @@
 package in.gov.wb.annadatri;
 
-import in.gov.wb.annadatri.d.AppUtils;
+import in.gov.wb.annadatri.util.AppUtils;
 
 /**
  * Shown when the error has no body or one that is not JSON, so the user still gets an alert.

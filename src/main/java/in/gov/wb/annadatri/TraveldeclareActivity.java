@@ -13,10 +13,10 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import in.gov.wb.annadatri.d.AppUtils;
-import in.gov.wb.annadatri.d.DistrictList;
-import in.gov.wb.annadatri.d.PreferenceUtil;
-import in.gov.wb.annadatri.d.VolleySingleton;
+import in.gov.wb.annadatri.util.AppUtils;
+import in.gov.wb.annadatri.util.DistrictList;
+import in.gov.wb.annadatri.util.PreferenceUtil;
+import in.gov.wb.annadatri.util.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 
-import in.gov.wb.annadatri.d.DistrictList;
+import in.gov.wb.annadatri.util.DistrictList;
 
 import java.util.ArrayList;
 import java.util.Calendar;

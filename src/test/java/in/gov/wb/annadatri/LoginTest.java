@@ -11,7 +11,7 @@ import android.view.View;
 
 import department.StandInServer;
 
-import in.gov.wb.annadatri.d.PreferenceUtil;
+import in.gov.wb.annadatri.util.PreferenceUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import department.SeededFarmer;
 import department.StandInServer;
 
-import in.gov.wb.annadatri.d.PreferenceUtil;
+import in.gov.wb.annadatri.util.PreferenceUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 
 import department.StandInServer;
 
-import in.gov.wb.annadatri.d.PreferenceUtil;
+import in.gov.wb.annadatri.util.PreferenceUtil;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import department.SeededFarmer;
 import department.StandInServer;
 
-import in.gov.wb.annadatri.d.PreferenceUtil;
+import in.gov.wb.annadatri.util.PreferenceUtil;
 
 import java.math.BigDecimal;
 import java.util.List;

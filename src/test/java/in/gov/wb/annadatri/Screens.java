@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import department.StandInServer;
 
-import in.gov.wb.annadatri.d.DatabaseManager;
-import in.gov.wb.annadatri.d.VolleySingleton;
+import in.gov.wb.annadatri.util.DatabaseManager;
+import in.gov.wb.annadatri.util.VolleySingleton;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import department.StandInServer;
 
-import in.gov.wb.annadatri.d.PreferenceUtil;
+import in.gov.wb.annadatri.util.PreferenceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import in.gov.wb.annadatri.CategoryActivity;
 import in.gov.wb.annadatri.R;
-import in.gov.wb.annadatri.b.Holder;
+import in.gov.wb.annadatri.model.Holder;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import in.gov.wb.annadatri.R;
-import in.gov.wb.annadatri.b.Name;
+import in.gov.wb.annadatri.model.Name;
 
 import java.util.List;
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import in.gov.wb.annadatri.ItemlistActivity;
 import in.gov.wb.annadatri.R;
-import in.gov.wb.annadatri.b.Record;
-import in.gov.wb.annadatri.d.AppUtils;
+import in.gov.wb.annadatri.model.Record;
+import in.gov.wb.annadatri.util.AppUtils;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import in.gov.wb.annadatri.R;
-import in.gov.wb.annadatri.b.FarmerRecord;
+import in.gov.wb.annadatri.model.FarmerRecord;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import in.gov.wb.annadatri.PaddymorelandActivity;
 import in.gov.wb.annadatri.PaddymorelandActivity$2;
 import in.gov.wb.annadatri.PaddymorelandActivity$3;
 import in.gov.wb.annadatri.R;
-import in.gov.wb.annadatri.b.LandInfo;
+import in.gov.wb.annadatri.model.LandInfo;
 
 import java.util.List;
 

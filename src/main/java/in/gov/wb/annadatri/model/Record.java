@@ -1,4 +1,4 @@
-package in.gov.wb.annadatri.b;
+package in.gov.wb.annadatri.model;
 
 /**
  * One item of the item list: its name in id, its master id in address, whether it is selected,

@@ -1,4 +1,4 @@
-package in.gov.wb.annadatri.c;
+package in.gov.wb.annadatri.db;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import in.gov.wb.annadatri.b.LandInfo;
+import in.gov.wb.annadatri.model.LandInfo;
 
 import java.util.ArrayList;
 

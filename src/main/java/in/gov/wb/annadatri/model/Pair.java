@@ -1,4 +1,4 @@
-package in.gov.wb.annadatri.b;
+package in.gov.wb.annadatri.model;
 
 /**
  * A name (key) with its master id (data).

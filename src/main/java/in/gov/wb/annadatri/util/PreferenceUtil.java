@@ -1,4 +1,4 @@
-package in.gov.wb.annadatri.d;
+package in.gov.wb.annadatri.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package in.gov.wb.annadatri.b;
+package in.gov.wb.annadatri.model;
 
 /**
  * One category from the category list: the shown value and its master id in label.

@@ -1,4 +1,4 @@
-package in.gov.wb.annadatri.b;
+package in.gov.wb.annadatri.model;
 
 /**
  * One paddy request of the trader's request list, as the service sends it.

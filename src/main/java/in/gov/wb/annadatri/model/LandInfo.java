@@ -1,4 +1,4 @@
-package in.gov.wb.annadatri.b;
+package in.gov.wb.annadatri.model;
 
 /**
  * One plot of land of a farmer, as stored in the LandDatabase table TABLE_NAME.
