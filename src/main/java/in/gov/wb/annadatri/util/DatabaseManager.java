@@ -4,26 +4,27 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.database.assets.AssetDatabaseHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.ArrayList;
 
 /**
  * The master data (places, banks, procurement centres) read from the database that
- * AssetDatabaseHelper builds from assets/databases/master_data.sql. Callers open() it, query
+ * SQLiteAssetHelper copies from assets/databases/master_data.db. Callers open() it, query
  * through database and cursor or the list methods, then close() it.
  */
 public class DatabaseManager {
 
-    private static final String DATABASE_NAME = "master_data";
+    private static final String DATABASE_NAME = "master_data.db";
+    private static final int DATABASE_VERSION = 1;
     private static DatabaseManager instance;
 
-    private final AssetDatabaseHelper helper;
+    private final SQLiteAssetHelper helper;
     public SQLiteDatabase database;
     public Cursor cursor;
 
     private DatabaseManager(Context context) {
-        helper = new AssetDatabaseHelper(context.getApplicationContext(), DATABASE_NAME);
+        helper = new SQLiteAssetHelper(context.getApplicationContext(), DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     public static synchronized DatabaseManager getInstance(Context context) {

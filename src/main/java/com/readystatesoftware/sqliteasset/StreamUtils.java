@@ -1,4 +1,4 @@
-package com.database.assets;
+package com.readystatesoftware.sqliteasset;
 
 import android.util.Log;
 
@@ -13,7 +13,7 @@ import java.util.zip.ZipInputStream;
 
 final class StreamUtils
 {
-    private static final String TAG = AssetDatabaseHelper.class.getSimpleName();
+    private static final String TAG = SQLiteAssetHelper.class.getSimpleName();
 
     // splits on ';' outside double and single quotes, skipping empty statements
     public static List<String> splitStatements(String sqlBatch)
