@@ -1,7 +1,9 @@
 package in.gov.wb.annadatri;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
@@ -313,5 +315,62 @@ public class PaddymorelandActivity extends AppCompatActivity
         landAdapter.notifyDataSetChanged();
 
         landList.scrollToPosition(landRecords.size() - 1);
+    }
+
+    /**
+     * Delete confirmation for one land: removes the row by id and the matching item from the list.
+     */
+    public static final class MyResponseListener implements DialogInterface.OnClickListener {
+
+        final PaddymorelandActivity activity;
+        final LandInfo land;
+        final String landId;
+
+        public MyResponseListener(PaddymorelandActivity activity, String landId, LandInfo land) {
+            this.activity = activity;
+            this.landId = landId;
+            this.land = land;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            LandDatabase db = activity.dbHelper;
+            // The id arrives as text and must be numeric, or parseInt throws before anything is
+            // deleted.
+            int id = Integer.parseInt(landId);
+
+            // gets the database in write mode
+            SQLiteDatabase database = db.getWritableDatabase();
+
+            database.execSQL("DELETE FROM  " + LandInfo.TABLE_NAME + " WHERE " + LandInfo.ID_COLUMN + "=" + id);
+
+            // runs the helper's table setup again on the open database
+            db.onCreate(database);
+
+            // Removes the record from the shown list to match the deleted row; the list is then
+            // refreshed.
+            activity.landRecords.remove(land);
+
+            activity.landAdapter.notifyDataSetChanged();
+            dialog.cancel();
+        }
+    }
+
+    /**
+     * Dialog button handler that clears AppUtils.networkReady and closes the dialog.
+     */
+    public static final class MyResponseListener2 implements DialogInterface.OnClickListener {
+
+        final PaddymorelandActivity activity;
+
+        public MyResponseListener2(PaddymorelandActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            AppUtils.networkReady = false;
+            dialog.cancel();
+        }
     }
 }

@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import in.gov.wb.annadatri.PaddymorelandActivity;
-import in.gov.wb.annadatri.PaddymorelandActivity$2;
-import in.gov.wb.annadatri.PaddymorelandActivity$3;
 import in.gov.wb.annadatri.R;
 import in.gov.wb.annadatri.model.LandInfo;
 
@@ -63,15 +61,15 @@ public final class RequestAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Ask for confirmation before deleting the entry
                 String value = reqHolder.quantityField.getText().toString().trim();
-                final PaddymorelandActivity temp = (PaddymorelandActivity) context;
+                final PaddymorelandActivity activity = (PaddymorelandActivity) context;
                 // Builds a confirmation dialog; "Yes" hands the activity, the field value and the
-                // item to PaddymorelandActivity$3, while "No" only reaches PaddymorelandActivity$2.
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(temp);
+                // item to MyResponseListener, while "No" only reaches MyResponseListener2.
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
 
                 builder.setMessage("Are you sure want to delete?")
                         .setCancelable(false)
-                        .setPositiveButton("Yes", new PaddymorelandActivity$3(temp,value, item))
-                        .setNegativeButton("No", new PaddymorelandActivity$2(temp));
+                        .setPositiveButton("Yes", new PaddymorelandActivity.MyResponseListener(activity,value, item))
+                        .setNegativeButton("No", new PaddymorelandActivity.MyResponseListener2(activity));
                 builder.create().show();
             }
         });
