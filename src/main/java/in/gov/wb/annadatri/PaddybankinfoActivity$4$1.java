@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * message and stays, any other status moves on.
  */
 final class PaddybankinfoActivity$4$1 implements Runnable {
-    final PaddybankinfoActivity$4 this$1;
-    final JSONObject val$object;
+    final PaddybankinfoActivity$4 parent;
+    final JSONObject object;
 
      PaddybankinfoActivity$4$1(PaddybankinfoActivity$4 listener, JSONObject object) {
-        this.this$1 = listener;
-        this.val$object = object;
+        this.parent = listener;
+        this.object = object;
     }
 
     @Override
@@ -26,53 +26,53 @@ final class PaddybankinfoActivity$4$1 implements Runnable {
         try {
             // A reply without status or msg throws here, so nothing is shown, but the progress bar
             // is still hidden below.
-            String str = this.val$object.getString("status");
-            String msg = this.val$object.getString("msg");
+            String str = this.object.getString("status");
+            String msg = this.object.getString("msg");
             if (str.equals("0")) {
-                AppUtils.showAlert(msg, this.this$1.this$0);
+                AppUtils.showAlert(msg, this.parent.activity);
             } else {
-                Intent intent = new Intent(this.this$1.this$0, MobilevalidateActivity.class);
-                intent.putExtra("cpcName", this.this$1.this$0.cpcName);
-                intent.putExtra("cpcno", this.this$1.this$0.cpcNo);
-                intent.putExtra("cpcVoter", this.this$1.this$0.cpcVoter);
+                Intent intent = new Intent(this.parent.activity, MobilevalidateActivity.class);
+                intent.putExtra("cpcName", this.parent.activity.cpcName);
+                intent.putExtra("cpcno", this.parent.activity.cpcNo);
+                intent.putExtra("cpcVoter", this.parent.activity.cpcVoter);
 
-                intent.putExtra("str_dist", this.this$1.this$0.district);
-                intent.putExtra("str_subdiv", this.this$1.this$0.subDivision);
-                intent.putExtra("str_blocktype", this.this$1.this$0.blockType);
-                intent.putExtra("str_block", this.this$1.this$0.block);
-                intent.putExtra("str_gp", this.this$1.this$0.gramPanchayat);
-                intent.putExtra("str_police", this.this$1.this$0.policeStation);
+                intent.putExtra("str_dist", this.parent.activity.district);
+                intent.putExtra("str_subdiv", this.parent.activity.subDivision);
+                intent.putExtra("str_blocktype", this.parent.activity.blockType);
+                intent.putExtra("str_block", this.parent.activity.block);
+                intent.putExtra("str_gp", this.parent.activity.gramPanchayat);
+                intent.putExtra("str_police", this.parent.activity.policeStation);
 
-                intent.putExtra("str_krishok", this.this$1.this$0.krishokId);
-                intent.putExtra("vill", this.this$1.this$0.village);
-                intent.putExtra("pincode", this.this$1.this$0.pincode);
-                intent.putExtra("fathername", this.this$1.this$0.fatherName);
-                intent.putExtra("relation", this.this$1.this$0.relation);
-                intent.putExtra("land_khatian", this.this$1.this$0.landKhatian);
-                intent.putExtra("land_mouza", this.this$1.this$0.landMouza);
-                intent.putExtra("land_daagno", this.this$1.this$0.landDaagNo);
-                intent.putExtra("land_area", this.this$1.this$0.landArea);
-                intent.putExtra("totalqty", this.this$1.this$0.totalQty);
+                intent.putExtra("str_krishok", this.parent.activity.krishokId);
+                intent.putExtra("vill", this.parent.activity.village);
+                intent.putExtra("pincode", this.parent.activity.pincode);
+                intent.putExtra("fathername", this.parent.activity.fatherName);
+                intent.putExtra("relation", this.parent.activity.relation);
+                intent.putExtra("land_khatian", this.parent.activity.landKhatian);
+                intent.putExtra("land_mouza", this.parent.activity.landMouza);
+                intent.putExtra("land_daagno", this.parent.activity.landDaagNo);
+                intent.putExtra("land_area", this.parent.activity.landArea);
+                intent.putExtra("totalqty", this.parent.activity.totalQty);
 
                 // Bank fields are read from the screen at reply time, so edits made while waiting
                 // are what get passed on.
-                intent.putExtra("bank_acno", this.this$1.this$0.accountNoField.getText().toString().trim());
-                intent.putExtra("bank_name", this.this$1.this$0.bankNameField.getText().toString().trim());
-                intent.putExtra("bank_ifsc", this.this$1.this$0.ifscCode);
-                intent.putExtra("bank_branch", this.this$1.this$0.branchField.getText().toString().trim());
+                intent.putExtra("bank_acno", this.parent.activity.accountNoField.getText().toString().trim());
+                intent.putExtra("bank_name", this.parent.activity.bankNameField.getText().toString().trim());
+                intent.putExtra("bank_ifsc", this.parent.activity.ifscCode);
+                intent.putExtra("bank_branch", this.parent.activity.branchField.getText().toString().trim());
 
-                intent.putExtra("str_caste", this.this$1.this$0.caste);
-                intent.putExtra("str_cpc", this.this$1.this$0.cpcCode);
-                intent.putExtra("str_saledate", this.this$1.this$0.saleDate);
-                intent.putExtra("str_aadhaar", this.this$1.this$0.aadhaar);
-                intent.putExtra("str_ownertype", this.this$1.this$0.ownerType);
+                intent.putExtra("str_caste", this.parent.activity.caste);
+                intent.putExtra("str_cpc", this.parent.activity.cpcCode);
+                intent.putExtra("str_saledate", this.parent.activity.saleDate);
+                intent.putExtra("str_aadhaar", this.parent.activity.aadhaar);
+                intent.putExtra("str_ownertype", this.parent.activity.ownerType);
 
-                this.this$1.this$0.startActivity(intent);
+                this.parent.activity.startActivity(intent);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Hidden on every path, including a JSON error.
-        this.this$1.this$0.progressBar.setVisibility(View.GONE);
+        this.parent.activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -9,10 +9,10 @@ import org.json.JSONObject;
  * Success listener for the IFSC check request.
  */
 final class PaddybankinfoActivity$4 implements Response.Listener<String> {
-    final PaddybankinfoActivity this$0;
+    final PaddybankinfoActivity activity;
 
-     PaddybankinfoActivity$4(PaddybankinfoActivity this$0) {
-        this.this$0 = this$0;
+     PaddybankinfoActivity$4(PaddybankinfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class PaddybankinfoActivity$4 implements Response.Listener<String> {
             // A reply that is not JSON is only logged; the progress bar stays visible.
             object = new JSONObject(response);
 
-            this.this$0.runOnUiThread(new PaddybankinfoActivity$4$1(this, object));
+            this.activity.runOnUiThread(new PaddybankinfoActivity$4$1(this, object));
 
         } catch (JSONException e1) {
             e1.printStackTrace();

@@ -9,10 +9,10 @@ import com.android.volley.VolleyError;
  * Only logs the failure; the user-facing handling is done in parseNetworkError of the request.
  */
 final class PaddybankinfoActivity$5 implements Response.ErrorListener {
-    final PaddybankinfoActivity this$0;
+    final PaddybankinfoActivity activity;
 
-     PaddybankinfoActivity$5(PaddybankinfoActivity this$0) {
-        this.this$0 = this$0;
+     PaddybankinfoActivity$5(PaddybankinfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,14 +6,14 @@ import android.view.View;
  * Hides the progress bar after an error reply.
  */
 final class PaddybankinfoActivity$6$1 implements Runnable {
-    final PaddybankinfoActivity$6 this$1;
+    final PaddybankinfoActivity$6 parent;
 
      PaddybankinfoActivity$6$1(PaddybankinfoActivity$6 request) {
-        this.this$1 = request;
+        this.parent = request;
     }
 
     @Override
     public void run() {
-        this.this$1.this$0.progressBar.setVisibility(View.GONE);
+        this.parent.activity.progressBar.setVisibility(View.GONE);
     }
 }

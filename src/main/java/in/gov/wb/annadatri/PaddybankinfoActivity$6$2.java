@@ -9,18 +9,18 @@ import org.json.JSONObject;
  * Shows the "msg" text from an error reply body; without "msg" nothing is shown.
  */
 final class PaddybankinfoActivity$6$2 implements Runnable {
-    final JSONObject val$jsonObject;
-    final PaddybankinfoActivity$6 this$1;
+    final JSONObject jsonObject;
+    final PaddybankinfoActivity$6 parent;
 
      PaddybankinfoActivity$6$2(PaddybankinfoActivity$6 request, JSONObject object) {
-        this.this$1 = request;
-        this.val$jsonObject = object;
+        this.parent = request;
+        this.jsonObject = object;
     }
 
     @Override
     public void run() {
         try {
-            AppUtils.showAlert(this.val$jsonObject.getString("msg"), this.this$1.this$0);
+            AppUtils.showAlert(this.jsonObject.getString("msg"), this.parent.activity);
         } catch (JSONException e) {
             e.printStackTrace();
         }

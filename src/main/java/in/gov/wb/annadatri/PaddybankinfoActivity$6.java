@@ -19,31 +19,31 @@ import org.json.JSONObject;
  * into alerts.
  */
 final class PaddybankinfoActivity$6 extends StringRequest {
-    final PaddybankinfoActivity this$0;
-    final String val$jsonString;
+    final PaddybankinfoActivity activity;
+    final String jsonString;
 
-    PaddybankinfoActivity$6(PaddybankinfoActivity this$0, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String str) {
+    PaddybankinfoActivity$6(PaddybankinfoActivity activity, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String jsonString) {
         super(Request.Method.POST, url, listener, errorListener);
-        this.this$0 = this$0;
-        this.val$jsonString = str;
+        this.activity = activity;
+        this.jsonString = jsonString;
     }
 
     @Override
     public VolleyError parseNetworkError(VolleyError response) {
         if (response.networkResponse == null || response.networkResponse.data == null) {
             // No body, as on a timeout or no connection: the spinner goes and the generic alert shows.
-            this.this$0.runOnUiThread(new PaddybankinfoActivity$6$1(this));
-            this.this$0.runOnUiThread(new PaddybankinfoActivity$6$3(this));
+            this.activity.runOnUiThread(new PaddybankinfoActivity$6$1(this));
+            this.activity.runOnUiThread(new PaddybankinfoActivity$6$3(this));
             return response;
         }
         // The body is decoded with the platform default charset and becomes the error message.
         response = new VolleyError(new String(response.networkResponse.data));
-        this.this$0.runOnUiThread(new PaddybankinfoActivity$6$1(this));
+        this.activity.runOnUiThread(new PaddybankinfoActivity$6$1(this));
         try {
             final JSONObject jsonObject = new JSONObject(response.getMessage().toString());
-            this.this$0.runOnUiThread(new PaddybankinfoActivity$6$2(this, jsonObject));
+            this.activity.runOnUiThread(new PaddybankinfoActivity$6$2(this, jsonObject));
         } catch (JSONException e) {
-            this.this$0.runOnUiThread(new PaddybankinfoActivity$6$3(this));
+            this.activity.runOnUiThread(new PaddybankinfoActivity$6$3(this));
             e.printStackTrace();
         }
         return response;
@@ -60,11 +60,11 @@ final class PaddybankinfoActivity$6 extends StringRequest {
     protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap();
         params.put("grant_type", "password");
-        AppUtils.getDeviceImei(this.this$0);
-        params.put("mobileno", AppUtils.encryptToBase64(PreferenceUtil.getString2(this.this$0, "f_username")));
+        AppUtils.getDeviceImei(this.activity);
+        params.put("mobileno", AppUtils.encryptToBase64(PreferenceUtil.getString2(this.activity, "f_username")));
         params.put("epic_no", "");
-        params.put("bankacc_no", this.this$0.accountNoField.getText().toString().toUpperCase().trim());
-        params.put("ifs_code", this.this$0.ifscCode);
+        params.put("bankacc_no", this.activity.accountNoField.getText().toString().toUpperCase().trim());
+        params.put("ifs_code", this.activity.ifscCode);
         return params;
     }
 
@@ -76,6 +76,6 @@ final class PaddybankinfoActivity$6 extends StringRequest {
     @Override
     public byte[] getBody() {
         // Encoded with the platform default charset.
-        return this.val$jsonString.getBytes();
+        return this.jsonString.getBytes();
     }
 }

@@ -3,6 +3,8 @@ package in.gov.wb.annadatri;
 import android.app.DatePickerDialog;
 import android.view.View;
 
+import java.util.Calendar;
+
 /**
  * Opens a date picker that reports to the listener it was given.
  */
@@ -11,8 +13,8 @@ final class TraveldeclareActivity$14 implements android.view.View.OnClickListene
     final TraveldeclareActivity activity;
 
     TraveldeclareActivity$14(
-            TraveldeclareActivity TraveldeclareactivityVar, DatePickerDialog.OnDateSetListener ondatesetlistener) {
-        activity = TraveldeclareactivityVar;
+            TraveldeclareActivity activity, DatePickerDialog.OnDateSetListener ondatesetlistener) {
+        this.activity = activity;
         listener = ondatesetlistener;
     }
 
@@ -21,7 +23,7 @@ final class TraveldeclareActivity$14 implements android.view.View.OnClickListene
         // The dialog starts from the shared calendar, so it shows the date picked most recently in
         // any picker rather than this field's own value.
         new DatePickerDialog(activity.context, listener, activity.calendar
-                .get(1), activity.calendar.get(2), activity.calendar
-                .get(5)).show();
+                .get(Calendar.YEAR), activity.calendar.get(Calendar.MONTH), activity.calendar
+                .get(Calendar.DAY_OF_MONTH)).show();
     }
 }

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /**
  * Stores the picked date in the shared calendar and shows it in the third leg's to-date field.
@@ -11,19 +12,19 @@ import java.text.SimpleDateFormat;
 final class TraveldeclareActivity$15 implements DatePickerDialog.OnDateSetListener {
     final TraveldeclareActivity activity;
 
-    TraveldeclareActivity$15(TraveldeclareActivity TraveldeclareactivityVar) {
-        activity = TraveldeclareactivityVar;
+    TraveldeclareActivity$15(TraveldeclareActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onDateSet(DatePicker datepicker, int i, int j, int k) {
+    public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH, matching what
         // DatePickerDialog passes.
-        activity.calendar.set(1, i);
-        activity.calendar.set(2, j);
-        activity.calendar.set(5, k);
+        activity.calendar.set(Calendar.YEAR, year);
+        activity.calendar.set(Calendar.MONTH, monthOfYear);
+        activity.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // Example: year 2020, month 0 and day 9 show as "09/01/2020".
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yyyy");
-        activity.transToDate3.setText(simpledateformat.format(activity.calendar.getTime()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        activity.transToDate3.setText(dateFormat.format(activity.calendar.getTime()));
     }
 }

@@ -9,16 +9,15 @@ import org.json.JSONObject;
  * Success callback for the declaration request; Volley hands it the raw response string.
  */
 final class TraveldeclareActivity$19
-        implements Response.Listener {
+        implements Response.Listener<String> {
     final TraveldeclareActivity activity;
 
-    TraveldeclareActivity$19(TraveldeclareActivity TraveldeclareactivityVar) {
-        activity = TraveldeclareactivityVar;
+    TraveldeclareActivity$19(TraveldeclareActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        final String response = (String) obj;
+    public final void onResponse(String response) {
         JSONObject jsonobject;
         try {
             // A body that is not JSON only logs a stack trace, so the success step never runs and

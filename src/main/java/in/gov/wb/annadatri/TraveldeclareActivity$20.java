@@ -13,8 +13,8 @@ final class TraveldeclareActivity$20
         implements Response.ErrorListener {
     final TraveldeclareActivity activity;
 
-    TraveldeclareActivity$20(TraveldeclareActivity TraveldeclareactivityVar) {
-        activity = TraveldeclareactivityVar;
+    TraveldeclareActivity$20(TraveldeclareActivity activity) {
+        this.activity = activity;
     }
 
     @Override

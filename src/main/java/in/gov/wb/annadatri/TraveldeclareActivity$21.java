@@ -25,11 +25,11 @@ final class TraveldeclareActivity$21 extends StringRequest {
     final String body;
     final TraveldeclareActivity activity;
 
-    TraveldeclareActivity$21(TraveldeclareActivity TraveldeclareactivityVar, String s, Response.Listener listener, Response.ErrorListener errorListener, String ss) {
+    TraveldeclareActivity$21(TraveldeclareActivity activity, String s, Response.Listener listener, Response.ErrorListener errorListener, String ss) {
         // This four-argument StringRequest constructor takes the POST method, the URL, the success
         // listener and the error listener.
         super(Request.Method.POST, s, listener, errorListener);
-        activity = TraveldeclareactivityVar;
+        this.activity = activity;
         body = ss;
     }
 
