@@ -196,13 +196,13 @@ public class CategoryActivity extends AppCompatActivity {
 
                         // The message of the new error is the raw response body, and the error
                         // listener later receives this error.
-                        VolleyError parsed1 = new VolleyError(parsed);
+                        VolleyError result = new VolleyError(parsed);
 
 
                         try {
                             // If the body is JSON without a "msg" key, getString fails inside
                             // run() and no alert is shown from here.
-                            final JSONObject jsonObject = new JSONObject(parsed1.getMessage().toString());
+                            final JSONObject jsonObject = new JSONObject(result.getMessage());
                             CategoryActivity.this.runOnUiThread(new Runnable() {
                                 public void run() {
                                     progressBar.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class CategoryActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        volleyError = parsed1;
+                        volleyError = result;
 
                     }
 

@@ -3,6 +3,7 @@ package in.gov.wb.annadatri;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -126,8 +127,7 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
-                // 67 is the delete (backspace) key
-                if (keyCode == 67) previousEditText.requestFocus();
+                if (keyCode == KeyEvent.KEYCODE_DEL) previousEditText.requestFocus();
                 return false;
             }
         });
@@ -139,8 +139,8 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
             final Intent intent = new Intent(this, SelectActivity.class);
             // setFlags replaces the flags added just before it, so only the second value takes
             // effect.
-            intent.addFlags(335544320);
-            intent.setFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.startActivity(intent);
             this.finish();
         } else if (itemId == R.id.nav_gallery) {
@@ -298,12 +298,12 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
                 }
             });
             dialogBuilder.create().show();
-        } else if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        } else if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.ACCESS_FINE_LOCATION" }, 1);
         } else {
             // latitude and longitude stay null when no fix has been cached yet. The GPS provider
             // needs fine location; with coarse alone the network provider is read.
-            location = this.locationManager.getLastKnownLocation(ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 ? "gps" : "network");
+            location = this.locationManager.getLastKnownLocation(ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED ? "gps" : "network");
             if (location != null) {
                 final double lat = location.getLatitude();
                 final double lon = location.getLongitude();
@@ -463,16 +463,15 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
                 return;
             }
             this.progressBar.setVisibility(View.VISIBLE);
-            final String string = jsonObject.toString();
+            final String requestBody = jsonObject.toString();
             final RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
             final String nicUrl = this.getResources().getString(R.string.nicbase) + this.getResources().getString(R.string.nicvalidatecpcurl);
-            final Response.Listener listener = new Response.Listener() {
+            final Response.Listener<String> listener = new Response.Listener<String>() {
                 @Override
-                public final void onResponse(final Object response) {
+                public final void onResponse(final String response) {
                     // A body that is not JSON hides the spinner and shows the generic alert.
-                    final String s = (String) response;
                     try {
-                        final JSONObject responseJson = new JSONObject(s);
+                        final JSONObject responseJson = new JSONObject(response);
                         ConfirmcpcActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
@@ -648,7 +647,7 @@ public class ConfirmcpcActivity extends AppCompatActivity implements NavigationV
                 public final byte[] getBody() {
                     // Uses the platform default charset, so non-ASCII characters in the JSON
                     // depend on the device encoding.
-                    return string.getBytes();
+                    return requestBody.getBytes();
                 }
             };
             // A very long initial timeout, in milliseconds, so slow validation replies are not cut

@@ -147,11 +147,8 @@ public class MobilevalidateActivity extends AppCompatActivity
 
         VolleyError retval = response;
         if (response.networkResponse != null && response.networkResponse.data != null) {
-          VolleyError nullify = null;
           String deserializedNetworkResponse = new String(response.networkResponse.data);
-          final String str = deserializedNetworkResponse;
-          nullify = new VolleyError(str);
-          VolleyError restl = nullify;
+          VolleyError parsedError = new VolleyError(deserializedNetworkResponse);
           runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -162,8 +159,7 @@ public class MobilevalidateActivity extends AppCompatActivity
           });
 
           try {
-            JSONObject responseJSONObject = new JSONObject(nullify.getMessage().toString());
-            final JSONObject json = responseJSONObject;
+            final JSONObject json = new JSONObject(parsedError.getMessage());
             runOnUiThread(new Runnable() {
               @Override
               public void run() {
@@ -191,7 +187,7 @@ public class MobilevalidateActivity extends AppCompatActivity
             e.printStackTrace();
           }
 
-          retval = restl;
+          retval = parsedError;
         } else {
           runOnUiThread(new Runnable() {
             @Override
@@ -600,13 +596,10 @@ public class MobilevalidateActivity extends AppCompatActivity
 
         VolleyError retval = response;
         if (response.networkResponse != null && response.networkResponse.data != null) {
-          VolleyError nullify = null;
           String deserializedNetworkResponse = new String(response.networkResponse.data);
-          final String str = deserializedNetworkResponse;
-          nullify = new VolleyError(str);
+          VolleyError parsedError = new VolleyError(deserializedNetworkResponse);
           try {
-            JSONObject responseJSONObject = new JSONObject(nullify.getMessage().toString());
-            final JSONObject json = responseJSONObject;
+            final JSONObject json = new JSONObject(parsedError.getMessage());
             runOnUiThread(new Runnable() {
               @Override
               public void run() {
@@ -638,7 +631,7 @@ public class MobilevalidateActivity extends AppCompatActivity
             e.printStackTrace();
           }
 
-          retval = nullify;
+          retval = parsedError;
         }
         return retval;
       }

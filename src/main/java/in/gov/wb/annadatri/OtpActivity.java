@@ -115,8 +115,7 @@ public class OtpActivity extends AppCompatActivity{
                     public VolleyError parseNetworkError(VolleyError response) {
                         if (response.networkResponse != null && response.networkResponse.data != null) {
                             // The raw body is decoded with the platform default charset.
-                            String responseString = new String(response.networkResponse.data);
-                            VolleyError result = new VolleyError(responseString);
+                            VolleyError result = new VolleyError(new String(response.networkResponse.data));
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     progressBar.setVisibility(View.GONE);
@@ -316,8 +315,7 @@ public class OtpActivity extends AppCompatActivity{
                             // Same error hook as in createJson2: it hides the spinner and shows
                             // the server's "msg", or a generic alert if there is none.
                             if (response.networkResponse != null && response.networkResponse.data != null) {
-                                String responseString = new String(response.networkResponse.data);
-                                VolleyError result = new VolleyError(responseString);
+                                VolleyError result = new VolleyError(new String(response.networkResponse.data));
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         progressBar.setVisibility(View.GONE);

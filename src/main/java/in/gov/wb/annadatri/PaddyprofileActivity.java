@@ -653,8 +653,7 @@ public class PaddyprofileActivity extends AppCompatActivity  implements Navigati
                     // default charset. If the body is JSON, its "msg" is shown. If it is not, a
                     // generic alert is shown.
                     if (response.networkResponse != null && response.networkResponse.data != null) {
-                        String responseString = new String(response.networkResponse.data);
-                        VolleyError serverError = new VolleyError(responseString);
+                        VolleyError serverError = new VolleyError(new String(response.networkResponse.data));
 
                         PaddyprofileActivity.this.runOnUiThread(new Runnable() {
                             public void run() {

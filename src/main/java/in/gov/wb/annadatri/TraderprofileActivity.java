@@ -215,10 +215,9 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
         final String requestBody = jsonObject.toString();
         RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
         String url = getResources().getString(R.string.baseurl) + getResources().getString(R.string.profileurl);
-        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object o1) {
-                String response = (String) o1;
+            public void onResponse(String response) {
 
                 try {
                     final JSONObject mainObject = new JSONObject(response);
@@ -515,9 +514,9 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
         final String requestBody = jsonObject.toString();
         RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
         String url = getResources().getString(R.string.baseurl) + getResources().getString(R.string.saveexpprofurl);
-        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
 
                     runOnUiThread(new Runnable()
                         {
@@ -654,10 +653,9 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
         final String requestFilter = filterType;
         RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
         String url = getResources().getString(R.string.baseurl) + apiPath;
-        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object o1) {
-                String response = (String) o1;
+            public void onResponse(String response) {
 
                 try {
                     final JSONObject mainObject = new JSONObject(response);
@@ -904,10 +902,9 @@ public class TraderprofileActivity extends AppCompatActivity implements Navigati
         final String requestBody = jsonObject.toString();
         RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
         String url = getResources().getString(R.string.baseurl) + getResources().getString(R.string.blockurl);
-        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object o1) {
-                String response = (String) o1;
+            public void onResponse(String response) {
 
                 try {
                     final JSONObject mainObject = new JSONObject(response);

@@ -108,8 +108,7 @@ public class TransportActivity extends AppCompatActivity {
         final String requestBody = jobj.toString();
         final String requestKind = currentRequestKind;
 
-        VolleySingleton vs = VolleySingleton.getInstance(this);
-        RequestQueue requestQueue = vs.requestQueue;
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
 
         String apiUrl=getResources().getString(R.string.baseurl) + currentUrl;
 
@@ -336,8 +335,7 @@ public class TransportActivity extends AppCompatActivity {
         final String requestBody = jobj.toString();
         final String requestKind = blockRequestKind;
 
-        VolleySingleton vs = VolleySingleton.getInstance(this);
-        RequestQueue requestQueue = vs.requestQueue;
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).requestQueue;
 
         // The endpoint is fixed here, unlike loadDistricts, which reads currentUrl.
         String apiUrl=getResources().getString(R.string.baseurl) + getResources().getString(R.string.blockurl);

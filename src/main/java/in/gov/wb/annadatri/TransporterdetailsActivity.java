@@ -353,8 +353,7 @@ public class TransporterdetailsActivity extends AppCompatActivity {
                 @Override
                 public VolleyError parseNetworkError(VolleyError error) {
                     if (error.networkResponse != null && error.networkResponse.data != null) {
-                        String json = new String(error.networkResponse.data);
-                        final VolleyError err = new VolleyError(json);
+                        final VolleyError err = new VolleyError(new String(error.networkResponse.data));
                         try {
                             JSONObject jsonObject = new JSONObject(err.getMessage());
                             // Views may only be touched on the main thread, so the alert is posted
@@ -543,8 +542,7 @@ public class TransporterdetailsActivity extends AppCompatActivity {
             @Override
             public VolleyError parseNetworkError(VolleyError error) {
                 if (error.networkResponse != null && error.networkResponse.data != null) {
-                    String json = new String(error.networkResponse.data);
-                    final VolleyError err = new VolleyError(json);
+                    final VolleyError err = new VolleyError(new String(error.networkResponse.data));
                     try {
                         JSONObject jsonObject = new JSONObject(err.getMessage());
                         runOnUiThread(new Runnable() {
@@ -681,8 +679,7 @@ public class TransporterdetailsActivity extends AppCompatActivity {
                 // Same error-body handling as in doSubmit. Here a missing "msg" is only logged,
                 // and no alert is shown.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
-                    String json = new String(error.networkResponse.data);
-                    final VolleyError err = new VolleyError(json);
+                    final VolleyError err = new VolleyError(new String(error.networkResponse.data));
                     try {
                         JSONObject jsonObject = new JSONObject(err.getMessage());
                         runOnUiThread(new Runnable() {

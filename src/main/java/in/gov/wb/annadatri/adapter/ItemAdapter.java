@@ -85,7 +85,7 @@ public final class ItemAdapter extends RecyclerView.Adapter{
         // The watcher of an earlier bind was removed above, so the field updates only this record.
         catHolder.quantityWatcher = new TextWatcher() {
             @Override
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
