@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 launcher, J2 register and OTP, J17 sign out. */
+/** The launcher, register and OTP, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StandInServer server;
@@ -33,11 +33,11 @@ public class LoginTest {
         server = Screens.fresh();
     }
 
-    /** J1 (and the smoke test): SelectActivity starts and shows both ways in. */
+    /** SelectActivity starts and shows both ways in. */
     @Test
     public void launcherShowsBothWaysIn() {
         SelectActivity select = Screens.start(SelectActivity.class);
-        List<String> texts = Screens.texts(select.getWindow().getDecorView());
+        List<String> texts = Screens.texts(select);
         assertTrue(texts.contains("Paddy") && texts.contains("Trader"));
 
         Screens.tap(select, "Trader");
@@ -49,7 +49,7 @@ public class LoginTest {
         assertEquals("paddy", Screens.next(info, RegisterActivity.class).userType);
     }
 
-    /** J2: a paddy user registers, enters the printed OTP and is logged in; the launcher then goes straight on. */
+    /** A paddy user registers, enters the printed OTP and is logged in; the launcher then goes straight on. */
     @Test
     public void paddyUserRegistersAndLogsIn() {
         PaddyinfoActivity info = Screens.start(PaddyinfoActivity.class);
@@ -67,7 +67,7 @@ public class LoginTest {
         Screens.next(select, MainActivity.class);
     }
 
-    /** J2: an empty or short number is refused on the screen, which stays. */
+    /** An empty or short number is refused on the screen, which stays. */
     @Test
     public void registerRefusesEmptyOrShortNumber() {
         RegisterActivity register = Screens.start(RegisterActivity.class);
@@ -80,7 +80,7 @@ public class LoginTest {
         assertNull(server.lastOtp("98000"));
     }
 
-    /** J2: a wrong OTP shows the server's message and stays; resend is locked for three minutes, then sends a new OTP. */
+    /** A wrong OTP shows the server's message and stays; resend is locked for three minutes, then sends a new OTP. */
     @Test
     public void wrongOtpStaysAndResendWaitsThreeMinutes() {
         OtpActivity otp = requestOtp(Screens.start(RegisterActivity.class), "9800000102");
@@ -115,7 +115,7 @@ public class LoginTest {
         Screens.next(otp, TraderprofileActivity.class);
     }
 
-    /** J17: a logged-in trader signs out from the drawer; the login is gone and the launcher offers both ways again. */
+    /** A logged-in trader signs out from the drawer; the login is gone and the launcher offers both ways again. */
     @Test
     public void traderSignsOut() {
         SelectActivity select = Screens.start(SelectActivity.class);
@@ -138,7 +138,7 @@ public class LoginTest {
         assertEquals("", PreferenceUtil.getString2(trader, "f_usertype"));
 
         select = Screens.start(SelectActivity.class);
-        assertTrue(Screens.texts(select.getWindow().getDecorView()).contains("Trader"));
+        assertTrue(Screens.texts(select).contains("Trader"));
     }
 
     /** Types the number on the register screen, asks for the OTP and follows to the OTP screen. */

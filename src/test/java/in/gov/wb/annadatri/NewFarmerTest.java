@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: a new farmer's registration, from the drawer's new-farmer item to the new reg_no. */
+/** A new farmer's registration, from the drawer's new-farmer item to the new reg_no. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFarmerTest {
     private StandInServer server;
@@ -94,7 +94,7 @@ public class NewFarmerTest {
         JSONObject farmer = farmer("WBN1300001");
         String regNo = farmer.getString("reg_no");
         assertEquals(33, regNo.length());
-        assertTrue(Screens.texts(thank.getWindow().getDecorView()).contains("Registration number: " + regNo));
+        assertTrue(Screens.texts(thank).contains("Registration number: " + regNo));
         assertEquals("Sukumar Ghosh", farmer.getString("name"));
         assertEquals("Nari", farmer.getString("gp_name"));
         assertEquals("PCPBM0101", farmer.getString("pc_code"));

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 paddy home, J11 a registered farmer's sale, J12 the sale with a changed mobile. */
+/** The paddy home, a registered farmer's sale, the sale with a changed mobile. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleTest {
     private StandInServer server;
@@ -72,7 +72,7 @@ public class SaleTest {
         return cpc;
     }
 
-    /** J11 and J12 up to the quantity screen: validated, the quantity, then the profile's gram panchayat. */
+    /** Both sales up to the quantity screen: validated, the quantity, then the profile's gram panchayat. */
     private PaddyqtyActivity toQuantity(String quantity) throws Exception {
         ConfirmcpcActivity cpc = validate(SeededFarmer.REG_NO, SeededFarmer.EPIC_NO);
         Screens.type(cpc, R.id.editText89, quantity);

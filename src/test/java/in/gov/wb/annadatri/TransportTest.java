@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The trader's jobs J6-J9: profile, item list, transport request, transporter details. */
+/** The trader's screens: profile, item list, transport request, transporter details. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest {
     private StandInServer server;
@@ -96,7 +96,7 @@ public class TransportTest {
         return null;
     }
 
-    /** J6: a new trader's empty form, the cascades, the save, the item list; loaded again. */
+    /** A new trader's empty form, the cascades, the save, the item list; loaded again. */
     @Test
     public void traderProfileIsSavedAndLoadedAgain() throws Exception {
         login("9811100001");
@@ -141,7 +141,7 @@ public class TransportTest {
         Screens.waitFor(() -> ((Spinner) again.findViewById(R.id.spinner26block)).getCount() == 0);
     }
 
-    /** J7: the category's items, two selected with quantities, then the "Other" row goes on. */
+    /** The category's items, two selected with quantities, then the "Other" row goes on. */
     @Test
     public void selectedItemsGoToTheTransportRequest() {
         login("9811100002");
@@ -158,7 +158,7 @@ public class TransportTest {
         assertEquals("20.0,5.0", text(transport, R.id.editText40));
     }
 
-    /** J8: places, addresses, vehicle and items go on to the transporter's details. */
+    /** Places, addresses, vehicle and items go on to the transporter's details. */
     @Test
     public void transportRequestGoesToTheTransporterDetails() {
         login("9811100003");
@@ -191,7 +191,7 @@ public class TransportTest {
         Screens.next(transport, TransporterdetailsActivity.class);
     }
 
-    /** J9: the transporter's details and the whole request, stored by the server. */
+    /** The transporter's details and the whole request, stored by the server. */
     @Test
     public void transportRequestIsPostedAndStored() throws Exception {
         login("9811100004");

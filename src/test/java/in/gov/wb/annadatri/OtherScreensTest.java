@@ -35,9 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3, J4, J5, J14, J15, J16: password, categories, quotation, request list, travel, help. */
+/** Password, categories, quotation, request list, travel, help. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherJobsTest {
+public class OtherScreensTest {
     private StandInServer server;
 
     @Before
@@ -63,7 +63,7 @@ public class OtherJobsTest {
     }
 
     private static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + StandInServer.HOST + ":" + StandInServer.PORT + "/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -80,7 +80,7 @@ public class OtherJobsTest {
         Screens.tap(activity, item);
     }
 
-    // J3: trader drawer → password → profile → categories from the server
+    // Trader drawer → password → profile → categories from the server
     @Test
     public void passwordThenProfileThenCategories() {
         TraderprofileActivity trader = traderLogin("9811000003");
@@ -98,7 +98,7 @@ public class OtherJobsTest {
         assertTrue(Screens.texts(categories).contains("Paddy"));
     }
 
-    // J3 checks: empty, not matching (on the screen), mobile not verified (the server's message)
+    // Password checks: empty, not matching (on the screen), mobile not verified (the server's message)
     @Test
     public void passwordChecks() {
         PasswordActivity password = Screens.start(PasswordActivity.class,
@@ -122,7 +122,7 @@ public class OtherJobsTest {
         server = StandInServer.start();
     }
 
-    // J4 + J5: Paddy from registration → land form → thank you; otherwise → quotation → thank you
+    // Paddy from registration → land form → thank you; otherwise → quotation → thank you
     @Test
     public void paddyOpensLandformOrQuotationThenThanks() {
         CategoryActivity fromRegister = Screens.start(CategoryActivity.class,
@@ -142,7 +142,7 @@ public class OtherJobsTest {
         Screens.next(quotation, ThankActivity.class);
     }
 
-    // J4: any other category → item list of that category
+    // Any other category → item list of that category
     @Test
     public void otherCategoryOpensItemList() {
         login("9811000004");
@@ -155,7 +155,7 @@ public class OtherJobsTest {
         Screens.waitFor(() -> Screens.texts(items).contains("Potato"));
     }
 
-    // J4, J14 check: no network is told, and nothing is asked of the server
+    // No network is told, and nothing is asked of the server
     @Test
     public void noNetworkIsTold() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -170,13 +170,13 @@ public class OtherJobsTest {
         assertFalse(Screens.texts(requests).stream().anyMatch(t -> t.startsWith("Farmers Added")));
     }
 
-    // J14: the login's requests, a new registration and a registered farmer's sale
+    // The login's requests, a new registration and a registered farmer's sale
     @Test
     public void requestsListShowsTheLoginsRequests() throws Exception {
         String login = "9811000014";
         login(login);
         JSONObject saved = post("nic/savenew", new JSONObject().put("loginid", login).put("name", "Sukumar Das")
-                .put("epic_no", "JOB1400014").put("district_name", "Hooghly").put("block_name", "Pandua")
+                .put("epic_no", "WBN1400014").put("district_name", "Hooghly").put("block_name", "Pandua")
                 .put("postal_pin", "712149").put("farmer_mobile", "9811100014").put("paddy_intend_to_sell", "12"));
         String regNo = saved.getString("reg_no");
         post("nic/saleregistered", new JSONObject().put("loginid", login).put("farmer_regno", regNo)
@@ -197,7 +197,7 @@ public class OtherJobsTest {
         assertEquals(1, shown.stream().filter(regNo::equals).count());
     }
 
-    // J15: the travel declaration with its date picker and spinners, stored by the server
+    // The travel declaration with its date picker and spinners, stored by the server
     @Test
     public void travelDeclarationIsSubmitted() {
         login("9811000015");
@@ -229,7 +229,7 @@ public class OtherJobsTest {
         assertEquals("Yes", stored.optString("visit_fever"));
     }
 
-    // J15 check: a missing required field is refused on the screen
+    // Travel check: a missing required field is refused on the screen
     @Test
     public void travelDeclarationNeedsItsFields() {
         login("9811000025");
@@ -242,7 +242,7 @@ public class OtherJobsTest {
         assertEquals(before, server.travels().size());
     }
 
-    // J16: the drawer's help and FAQ pages load their asset pages
+    // The drawer's help and FAQ pages load their asset pages
     @Test
     public void helpAndFaqShowTheirPages() {
         MainActivity home = Screens.start(MainActivity.class);
