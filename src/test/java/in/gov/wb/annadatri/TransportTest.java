@@ -127,7 +127,9 @@ public class TransportTest {
         assertEquals("Bansberia", saved.getString("apreg_block"));
 
         TraderprofileActivity again = Screens.start(TraderprofileActivity.class);
-        Screens.waitFor(() -> "Bansberia".equals(shown(again, R.id.spinner26block)));
+        // the block list may come before the district's police stations: wait for both
+        Screens.waitFor(() -> "Bansberia".equals(shown(again, R.id.spinner26block))
+                && "Pandua".equals(shown(again, R.id.spinner14ps)));
         assertEquals("MUNICIPALITY", shown(again, R.id.spinner25bltype));
         assertEquals("Sukumar Pal", text(again, R.id.editText41name));
         assertEquals("712146", text(again, R.id.editText49pin));
